@@ -27,10 +27,10 @@ import com.google.android.gms.ads.AdView;
 import com.garviren.ecomposerlite.data.PresetDatabase;
 import com.garviren.ecomposerlite.dialogs.DialogNavigator;
 import com.garviren.ecomposerlite.generator.Composer;
-import com.garviren.ecomposerlite.picker.CT;
-import com.garviren.ecomposerlite.picker.MCC;
-import com.garviren.ecomposerlite.picker.VM;
-import com.garviren.ecomposerlite.picker.VR;
+import com.garviren.ecomposerlite.gh.CT;
+import com.garviren.ecomposerlite.gh.MCC;
+import com.garviren.ecomposerlite.picker.VolumeSwitch;
+import com.garviren.ecomposerlite.picker.VolumeRack;
 import com.garviren.ecomposerlite.midi.MidiFileWriter;
 import com.garviren.ecomposerlite.midi.PlaybackListener;
 import com.garviren.ecomposerlite.midi.ProgressListener;
@@ -59,7 +59,7 @@ import java.lang.ref.WeakReference;
  * music flag is off and most controls ignore input.
  */
 public class MA extends FragmentActivity implements
-		PlaybackListener, ProgressListener, VM.VolumeFaderListener {
+		PlaybackListener, ProgressListener, VolumeSwitch.VolumeFaderListener {
 
 	private static final String MA_PREFS = "com.garviren.ecomposerlite";
 	private static final String MIDI_FILENAME = "inner2.mid";
@@ -94,7 +94,7 @@ public class MA extends FragmentActivity implements
 
 	private LinearLayout musicControllerLayout;
 	private MCC musicController;
-	private VR volumeRow;
+	private VolumeRack volumeRow;
 
 	private final Handler handler = new Handler();
 	private Runnable progressUpdater;

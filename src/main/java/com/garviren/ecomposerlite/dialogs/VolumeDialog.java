@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.garviren.ecomposerlite.MA;
 import com.garviren.ecomposerlite.R;
 import com.garviren.ecomposerlite.callback.ValueListener;
-import com.garviren.ecomposerlite.picker.PRA;
+import com.garviren.ecomposerlite.gh.PRA;
 import com.garviren.ecomposerlite.model.Channel;
 
 /**
