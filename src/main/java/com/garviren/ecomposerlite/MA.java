@@ -542,7 +542,7 @@ public class MA extends FragmentActivity implements
 			DataOutputStream dataStream = new DataOutputStream(bufferedStream);
 			try {
 				writer.writeSequence(dataStream, getSequence(), getSong(), seed);
-				midiStore.saveSequence(getFilesDir(), getPlaybackData());
+				midiStore.save(getFilesDir(), getPlaybackData());
 				status = true;
 			} catch (Exception e) {
 				showSaveError();

@@ -23,14 +23,14 @@ public class DialogNavigator {
     }
 
     /**
-     * Starts a transaction from fragmentManager.a(). Any fragment already under this tag is passed
-     * to prev.a before the new dialog is shown with the same tag.
+     * Starts a transaction. Any fragment already under this tag is removed
+     * before the new dialog is shown with the same tag.
      */
     private FragmentTransaction prepareTransaction(String tag) {
-        FragmentTransaction prev = fragmentManager.a();
+        FragmentTransaction prev = fragmentManager.beginTransaction();
         Fragment previous = fragmentManager.findFragmentByTag(tag);
         if (previous != null) {
-            prev.a(previous);
+            prev.remove(previous);
         }
         return prev;
     }
@@ -44,19 +44,19 @@ public class DialogNavigator {
     }
 
     /**
-     * Both the previous error dialog and the share-name dialog are passed to prev.a, so an error
+     * Both the previous error dialog and the share-name dialog are removed, so an error
      * can appear in place of that share-name dialog. Unlike the other show methods, this
      * transaction is not added to the back stack.
      */
     public void showError(int errorCode) {
-        FragmentTransaction prev = fragmentManager.a();
+        FragmentTransaction prev = fragmentManager.beginTransaction();
         Fragment previous = fragmentManager.findFragmentByTag("error");
         if (previous != null) {
-            prev.a(previous);
+            prev.remove(previous);
         }
         previous = fragmentManager.findFragmentByTag("share-song-name");
         if (previous != null) {
-            prev.a(previous);
+            prev.remove(previous);
         }
         AlertErrorDialog dialogFragment = AlertErrorDialog.newInstance(errorCode, textSize);
         dialogFragment.show(prev, "error");

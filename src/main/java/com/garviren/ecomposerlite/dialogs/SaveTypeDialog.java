@@ -12,7 +12,7 @@ import com.garviren.ecomposerlite.R;
 
 /**
  * Dialog with two save choices. Each button passes its own code to onSaveDialogResult, then calls
- * c(). The receiver tells the choices apart only by these codes, so 555 and 777 must stay
+ * dismiss(). The receiver tells the choices apart only by these codes, so 555 and 777 must stay
  * distinct.
  */
 public class SaveTypeDialog extends BaseAlertDialog {
@@ -27,14 +27,14 @@ public class SaveTypeDialog extends BaseAlertDialog {
         Bundle args = new Bundle();
         // The key "a" must match the key read in onCreateView, and the value must stay a float.
         args.putFloat("a", textSize);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        assert k() != null;
-        float textSize = k().getFloat("a");
+        assert getArguments() != null;
+        float textSize = getArguments().getFloat("a");
         View fragView = inflater.inflate(R.layout.frag_save_type, container, false);
         TextView tvTitle = fragView.findViewById(R.id.title_alert_choose_type);
         // The title is 15% larger than the body text, e.g. 20 gives 23.
@@ -49,8 +49,8 @@ public class SaveTypeDialog extends BaseAlertDialog {
         btnSaveSong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MA) o()).onSaveDialogResult(555);
-                c();
+                ((MA) getActivity()).onSaveDialogResult(555);
+                dismiss();
             }
         });
         Button btnSavePreset = fragView.findViewById(R.id.btn_save_preset);
@@ -59,8 +59,8 @@ public class SaveTypeDialog extends BaseAlertDialog {
         btnSavePreset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MA) o()).onSaveDialogResult(777);
-                c();
+                ((MA) getActivity()).onSaveDialogResult(777);
+                dismiss();
             }
         });
         return fragView;

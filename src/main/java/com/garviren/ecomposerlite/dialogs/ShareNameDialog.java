@@ -16,7 +16,7 @@ import com.garviren.ecomposerlite.util.Utils;
 
 /**
  * Dialog for editing a song name. OK only passes the name on when it is not empty; Cancel just
- * calls c().
+ * calls dismiss().
  */
 public class ShareNameDialog extends BaseAlertDialog {
     /**
@@ -32,16 +32,16 @@ public class ShareNameDialog extends BaseAlertDialog {
         args.putFloat("a", textSize);
         args.putString("b", songNameText);
         args.putInt("c", maxNameSize);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        assert k() != null;
-        final float textSize = k().getFloat("a");
-        String songNameText = k().getString("b");
-        int nameMax = k().getInt("c");
+        assert getArguments() != null;
+        final float textSize = getArguments().getFloat("a");
+        String songNameText = getArguments().getString("b");
+        int nameMax = getArguments().getInt("c");
         View fragView = inflater.inflate(R.layout.frag_share_name, container, false);
         // Filters run in array order. NameInputFilter sees each edit first, then the result is
         // capped at nameMax characters.
@@ -75,7 +75,7 @@ public class ShareNameDialog extends BaseAlertDialog {
         btnSaveCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c();
+                dismiss();
             }
         });
         Button btnSaveOk = fragView.findViewById(R.id.btn_share_ok);
@@ -87,12 +87,12 @@ public class ShareNameDialog extends BaseAlertDialog {
                 // Only the empty string is rejected. The dialog then stays open and a toast is
                 // shown with text 20% larger than the base size, e.g. 20 gives 24.
                 if (etName.getText().toString().isEmpty()) {
-                    Utils.showToast(o().getApplicationContext(),
-                            o().getLayoutInflater(), textSize * 1.20f,
-                            p().getString(R.string.alert_name_empty));
+                    Utils.showToast(getActivity().getApplicationContext(),
+                            getActivity().getLayoutInflater(), textSize * 1.20f,
+                            getResources().getString(R.string.alert_name_empty));
                 } else {
-                    ((MA) o()).onSongNameChanged(etName.getText().toString());
-                    c();
+                    ((MA) getActivity()).onSongNameChanged(etName.getText().toString());
+                    dismiss();
                 }
             }
         });

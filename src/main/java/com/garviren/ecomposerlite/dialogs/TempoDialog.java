@@ -39,23 +39,23 @@ public class TempoDialog extends BaseAlertDialog implements ValueListener {
         args.putInt("b", tempo);
         args.putFloat("c", textSize);
         args.putFloat("d", layoutHeight);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        assert k() != null;
-        selectedTempo = k().getInt("b");
-        final float textSize = k().getFloat("c");
+        assert getArguments() != null;
+        selectedTempo = getArguments().getInt("b");
+        final float textSize = getArguments().getFloat("c");
         // The height arrives as a float and is truncated toward zero, e.g. 412.7 becomes 412.
-        final int layoutHeight = (int) k().getFloat("d");
+        final int layoutHeight = (int) getArguments().getFloat("d");
         View fragView = inflater.inflate(R.layout.frag_tempo, container, false);
-        String text = p().getString(R.string.label_config_tempo_alert);
+        String text = getResources().getString(R.string.label_config_tempo_alert);
         Channel chTempo = new Channel(0, 15,
                 300, selectedTempo,
-                text, text + " " + p().getString(R.string.picker_value_number_text_ref));
+                text, text + " " + getResources().getString(R.string.picker_value_number_text_ref));
         PRA tempoPicker = fragView.findViewById(R.id.picker_tempo);
         tempoPicker.attach(chTempo);
         // Without this listener, onValueChanged never runs and the set button sends the starting
@@ -70,8 +70,8 @@ public class TempoDialog extends BaseAlertDialog implements ValueListener {
         tempoSetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MA) o()).setTempo(selectedTempo);
-                c();
+                ((MA) getActivity()).setTempo(selectedTempo);
+                dismiss();
             }
         });
         Button tempoCancelBtn = fragView.findViewById(R.id.btn_cancel);
@@ -80,7 +80,7 @@ public class TempoDialog extends BaseAlertDialog implements ValueListener {
         tempoCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c();
+                dismiss();
             }
         });
         return fragView;
@@ -100,12 +100,12 @@ public class TempoDialog extends BaseAlertDialog implements ValueListener {
 
     /**
      * After the superclass call, the window is resized to wrap its content in width and fill the
-     * height. If d() or its window is null, nothing is resized.
+     * height. If getDialog() or its window is null, nothing is resized.
      */
     @Override
-    public void g() {
-        super.g();
-        Dialog dialog = d();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {

@@ -43,7 +43,7 @@ public class VolumeDialog extends BaseAlertDialog implements ValueListener {
         args.putInt("b", volume);
         args.putFloat("c", textSize);
         args.putFloat("d", layoutHeight);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -51,18 +51,18 @@ public class VolumeDialog extends BaseAlertDialog implements ValueListener {
      * Puts the instrument name from labelRes into the label_volumen_input format string.
      */
     private String formatLabel(int labelRes) {
-        String instrName = p().getString(labelRes);
-        return String.format(p().getString(R.string.label_volumen_input), instrName);
+        String instrName = getResources().getString(labelRes);
+        return String.format(getResources().getString(R.string.label_volumen_input), instrName);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        assert k() != null;
-        instrumentType = k().getInt("a");
-        volume = k().getInt("b");
-        final float textSize = k().getFloat("c");
+        assert getArguments() != null;
+        instrumentType = getArguments().getInt("a");
+        volume = getArguments().getInt("b");
+        final float textSize = getArguments().getFloat("c");
         // The float height is truncated toward zero, e.g. 300.9 becomes 300.
-        final int layoutHeight = (int) k().getFloat("d");
+        final int layoutHeight = (int) getArguments().getFloat("d");
 
         // Types 0, 1 and 2 pick the "all", melody and drums labels. Any other type keeps the empty
         // string, so the second label is a space followed by the reference text.
@@ -79,7 +79,7 @@ public class VolumeDialog extends BaseAlertDialog implements ValueListener {
         }
         View fragView = inflater.inflate(R.layout.frag_volumen, container, false);
         Channel chVolumen = new Channel(0, 0, 100, volume,
-                text, text + " " + p().getString(R.string.picker_value_number_text_ref));
+                text, text + " " + getResources().getString(R.string.picker_value_number_text_ref));
         PRA numberPicker = fragView.findViewById(R.id.picker_volumen);
         numberPicker.attach(chVolumen);
         numberPicker.setNumberPickerListener(this);
@@ -93,8 +93,8 @@ public class VolumeDialog extends BaseAlertDialog implements ValueListener {
         volumenSetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MA) o()).onVolumeChanged(instrumentType, volume);
-                c();
+                ((MA) getActivity()).onVolumeChanged(instrumentType, volume);
+                dismiss();
             }
         });
         Button volumenCancelBtn = fragView.findViewById(R.id.btn_cancel);
@@ -103,7 +103,7 @@ public class VolumeDialog extends BaseAlertDialog implements ValueListener {
         volumenCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c();
+                dismiss();
             }
         });
         return fragView;
@@ -120,12 +120,12 @@ public class VolumeDialog extends BaseAlertDialog implements ValueListener {
 
     /**
      * After the superclass call, the window wraps its content in width and fills the height. If
-     * d() or its window is null, nothing is resized.
+     * getDialog() or its window is null, nothing is resized.
      */
     @Override
-    public void g() {
-        super.g();
-        Dialog dialog = d();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {

@@ -328,7 +328,7 @@ public class MCC extends View {
         canvas.drawText(time, x, y, timePaint);
     }
 
-    private void notifyAction(int action) {
+    public void notifyAction(int action) {
         listener.onStateChange(action);
     }
 

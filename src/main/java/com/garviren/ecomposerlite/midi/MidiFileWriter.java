@@ -454,7 +454,7 @@ public class MidiFileWriter {
         int totalTicks = 0;
         int gateLength = scaleByPercent(settings.getDelay4(), settings.getDelay1());
         if (tag > 0) {
-            int sixteenth = Utils.sixteenthNoteDuration(settings.getBpm());
+            double sixteenth = Utils.sixteenthNoteDuration(settings.getBpm());
             selectedNotes = pc.selectNotes(tag, sixteenth);
             writeNoteTrack(dos, selectedNotes, settings.getInstrCode());
         } else {
