@@ -1,0 +1,70 @@
+package com.garviren.ecomposerlite;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Host set-up shared by the tests: Robolectric's MediaPlayer is told that every file holds 30 s
+ * of music, and MA is started from the launcher and run until its compose task is done.
+ */
+public abstract class AppTestBase {
+
+    @Before
+    public void mediaHost() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+    }
+
+    static ActivityController<MA> startMain() {
+        ActivityController<MA> controller = Robolectric.buildActivity(MA.class).setup();
+        settle(controller.get());
+        return controller;
+    }
+
+    /** Runs the main looper until MA's music is on again, i.e. the compose task and player are done. */
+    static void settle(MA ma) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (musicOn(ma))
+                return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        throw new AssertionError("compose task did not finish");
+    }
+
+    static boolean musicOn(MA ma) {
+        try {
+            Field f = MA.class.getDeclaredField("musicOn");
+            f.setAccessible(true);
+            return f.getBoolean(ma);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static byte[] midiFile(MA ma) throws Exception {
+        return Files.readAllBytes(new File(ma.getFilesDir(), "inner2.mid").toPath());
+    }
+
+    /** Counts note-on events with a velocity above 0 by scanning the MIDI bytes. */
+    static int noteOns(byte[] midi) {
+        int count = 0;
+        for (int i = 14; i + 2 < midi.length; i++)
+            if ((midi[i] & 0xF0) == 0x90 && midi[i + 1] >= 0 && midi[i + 2] > 0)
+                count++;
+        return count;
+    }
+}

@@ -1,0 +1,23 @@
+package com.garviren.ecomposerlite;
+
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComposeTest extends AppTestBase {
+
+    @Test
+    public void startComposesAndWritesMidiFile() throws Exception {
+        MA ma = startMain().get();
+        byte[] midi = midiFile(ma);
+        assertEquals("MThd", new String(midi, 0, 4, "US-ASCII"));
+        assertTrue(noteOns(midi) > 10);
+        assertEquals("Tempo 70 BPM", ((Button) ma.findViewById(R.id.tempo)).getText().toString());
+    }
+}
