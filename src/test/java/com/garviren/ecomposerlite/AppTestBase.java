@@ -1,10 +1,16 @@
 package com.garviren.ecomposerlite;
 
+import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -15,13 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Host set-up shared by the tests: Robolectric's MediaPlayer is told that every file holds 30 s
- * of music, and MA is started from the launcher and run until its compose task is done.
+ * of music, external storage is mounted, and MA is started from the launcher and run until its compose task is done.
  */
 public abstract class AppTestBase {
 
     @Before
-    public void mediaHost() {
+    public void host() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     static ActivityController<MA> startMain() {
@@ -43,6 +50,31 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("compose task did not finish");
+    }
+
+    /** Clicks a view of the dialog fragment shown under tag. */
+    static void clickInDialog(FragmentActivity activity, String tag, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        dialog.getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int requestCode;
+
+    /** Pauses MA and starts the activity it started for a result, with the intent it was given. */
+    static <T extends Activity> T startChild(ActivityController<MA> main, Class<T> type) {
+        ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+        requestCode = started.requestCode;
+        main.pause();
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    /** Hands the finished child's result back to MA and resumes it, as Android does. */
+    static void returnResult(ActivityController<MA> main, Activity child) {
+        shadowOf(main.get()).callOnActivityResult(requestCode, shadowOf(child).getResultCode(), null);
+        main.resume();
+        settle(main.get());
     }
 
     static boolean musicOn(MA ma) {
