@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -75,6 +76,16 @@ public abstract class AppTestBase {
         shadowOf(main.get()).callOnActivityResult(requestCode, shadowOf(child).getResultCode(), null);
         main.resume();
         settle(main.get());
+    }
+
+    /** Saves from MA's save button: choice picks preset or MIDI file, then SA gets the name. */
+    static SA openSave(ActivityController<MA> main, int choice, String name) {
+        main.get().findViewById(R.id.btn_save_midi_file).performClick();
+        clickInDialog(main.get(), "save-chooser", choice);
+        SA save = startChild(main, SA.class);
+        ((EditText) save.findViewById(R.id.save_name)).setText(name);
+        save.findViewById(R.id.btn_save_ok).performClick();
+        return save;
     }
 
     static boolean musicOn(MA ma) {

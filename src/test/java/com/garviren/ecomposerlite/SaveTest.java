@@ -1,7 +1,5 @@
 package com.garviren.ecomposerlite;
 
-import android.widget.EditText;
-
 import com.garviren.ecomposerlite.data.PresetDatabase;
 
 import org.junit.Test;
@@ -19,15 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest extends AppTestBase {
-
-    private static SA openSave(ActivityController<MA> main, int choice, String name) {
-        main.get().findViewById(R.id.btn_save_midi_file).performClick();
-        clickInDialog(main.get(), "save-chooser", choice);
-        SA save = startChild(main, SA.class);
-        ((EditText) save.findViewById(R.id.save_name)).setText(name);
-        save.findViewById(R.id.btn_save_ok).performClick();
-        return save;
-    }
 
     @Test
     public void savesPresetUnderTypedName() {

@@ -1,0 +1,51 @@
+package com.garviren.ecomposerlite;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.garviren.ecomposerlite.graph.CVC;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends AppTestBase {
+
+    @Test
+    public void settingsScreenChangesTheSong() {
+        ActivityController<MA> main = startMain();
+        main.get().findViewById(R.id.btn_ajustes).performClick();
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        CA settings = Robolectric.buildActivity(CA.class, open).setup().get();
+
+        settings.findViewById(R.id.btn_style).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView styles = ((android.support.v4.app.DialogFragment) settings.getSupportFragmentManager()
+                .findFragmentByTag("style")).getView().findViewById(R.id.listview);
+        styles.performItemClick(null, 0, 0);
+        settings.onItemSelected(12);
+        assertEquals(12, ((CVC) settings.findViewById(R.id.config_graph)).getScreenNow());
+        settings.onDirection(1);
+
+        settings.onBackPressed();
+        Intent back = shadowOf(settings).getNextStartedActivity();
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        main.newIntent(back).resume();
+        settle(main.get());
+        assertEquals("Tempo 123 BPM", ((Button) main.get().findViewById(R.id.tempo)).getText().toString());
+        main.pause();
+        SharedPreferences prefs = main.get().getSharedPreferences("com.garviren.ecomposerlite", 0);
+        assertEquals(77, prefs.getInt("b_f", 0));
+    }
+}
