@@ -378,9 +378,9 @@ public class Utils {
         b.putInt("d_mv", pref.getInt("d_mv", 90));
         b.putInt("h_a", pref.getInt("h_a", 85));
         b.putInt("h_b", pref.getInt("h_b", 80));
-        b.putInt("d_lmv", pref.getInt("d_mv", 90));
-        b.putInt("k_a", pref.getInt("h_a", 85));
-        b.putInt("k_b", pref.getInt("h_b", 80));
+        b.putInt("d_lmv", pref.getInt("d_lmv", 90));
+        b.putInt("k_a", pref.getInt("k_a", 85));
+        b.putInt("k_b", pref.getInt("k_b", 80));
         b.putInt("b_m", pref.getInt("b_m", 15));
 
         return b;
