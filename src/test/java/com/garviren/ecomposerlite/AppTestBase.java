@@ -98,6 +98,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Reads a private field of the running app, such as MA's player or song. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static byte[] midiFile(MA ma) throws Exception {
         return Files.readAllBytes(new File(ma.getFilesDir(), "inner2.mid").toPath());
     }

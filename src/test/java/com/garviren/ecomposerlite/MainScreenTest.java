@@ -1,0 +1,211 @@
+package com.garviren.ecomposerlite;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garviren.ecomposerlite.callback.ValueListener;
+import com.garviren.ecomposerlite.gh.MCC;
+import com.garviren.ecomposerlite.midi.SequencePlayer;
+import com.garviren.ecomposerlite.model.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends AppTestBase {
+
+    private static String text(MA ma, int id) {
+        return ((Button) ma.findViewById(id)).getText().toString();
+    }
+
+    private static DialogFragment dialog(MA ma, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) ma.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void pick(MA ma, int button, String tag, int row) {
+        ma.findViewById(button).performClick();
+        ((ListView) dialog(ma, tag).getView().findViewById(R.id.listview)).performItemClick(null, row, 0);
+        settle(ma);
+    }
+
+    private static void touch(View v, float x) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+    }
+
+    @Test
+    public void playerBarPlaysPausesStopsAndSeeks() {
+        MA ma = startMain().get();
+        SequencePlayer player = field(ma, "player");
+        MCC bar = ma.findViewById(R.id.music_controller);
+        bar.notifyAction(1);
+        assertEquals(4, player.getState());
+        assertTrue(player.isPlaying());
+        bar.notifyAction(2);
+        assertEquals(3, player.getState());
+        bar.notifyAction(3);
+        assertEquals(2, player.getState());
+        assertEquals(0, player.getCurrentPosition());
+        ma.onProgress(1000, 500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void keyboardMovesOctaveAndRecomposes() throws Exception {
+        MA ma = startMain().get();
+        Settings song = field(ma, "song");
+        View keys = ma.findViewById(R.id.control);
+        int octave = song.getOctave();
+        touch(keys, keys.getWidth() - 1);
+        settle(ma);
+        assertEquals(octave + 1, song.getOctave());
+        touch(keys, 1);
+        settle(ma);
+        touch(keys, 1);
+        settle(ma);
+        assertEquals(octave - 1, song.getOctave());
+        byte[] before = midiFile(ma);
+        ma.findViewById(R.id.btn_recompose).performClick();
+        settle(ma);
+        assertFalse(Arrays.equals(before, midiFile(ma)));
+    }
+
+    @Test
+    public void pickersChangeInstrumentsAndDrums() {
+        MA ma = startMain().get();
+        Settings song = field(ma, "song");
+        pick(ma, R.id.instrGroup, "instr-group", 0);
+        assertEquals(0, song.getInstrGroup());
+        assertEquals(ma.getResources().getStringArray(R.array.programs)[0], text(ma, R.id.instrGroup));
+        pick(ma, R.id.instr, "instr-group", 3);
+        assertEquals(ma.getResources().getStringArray(R.array.piano)[3], text(ma, R.id.instr));
+        pick(ma, R.id.dm_drum_kit, "drums", 5);
+        assertEquals(ma.getResources().getStringArray(R.array.drum_kits)[5], text(ma, R.id.dm_drum_kit));
+        pick(ma, R.id.dm_estilos, "drums", 2);
+        assertEquals(ma.getResources().getStringArray(R.array.jazz)[2], text(ma, R.id.dm_estilos));
+        pick(ma, R.id.dm_breaks, "drums", 1);
+        assertEquals(ma.getResources().getStringArray(R.array.drum_breaks)[1], text(ma, R.id.dm_breaks));
+        assertEquals(5, song.getStepRow());
+        assertEquals(1, song.getPitch());
+    }
+
+    @Test
+    public void tempoDialogSetsTempoAndRewritesSong() throws Exception {
+        MA ma = startMain().get();
+        ma.findViewById(R.id.tempo).performClick();
+        DialogFragment tempo = dialog(ma, "tempo-value");
+        ((ValueListener) tempo).onValueChanged(0, 120);
+        tempo.getView().findViewById(R.id.btn_tempo_input).performClick();
+        settle(ma);
+        assertEquals("Tempo 120 BPM", text(ma, R.id.tempo));
+        byte[] midi = midiFile(ma);
+        boolean found = false;
+        for (int i = 0; i + 5 < midi.length; i++)
+            if ((midi[i] & 0xFF) == 0xFF && midi[i + 1] == 0x51 && midi[i + 2] == 3)
+                found |= ((midi[i + 3] & 0xFF) << 16 | (midi[i + 4] & 0xFF) << 8 | (midi[i + 5] & 0xFF)) == 500000;
+        assertTrue(found);
+    }
+
+    @Test
+    public void volumesAreSetAndKeptAcrossRestart() {
+        ActivityController<MA> main = startMain();
+        MA ma = main.get();
+        Settings song = field(ma, "song");
+        ma.onFaderTouched(1);
+        DialogFragment volume = dialog(ma, "melodia-volumen");
+        ((ValueListener) volume).onValueChanged(1, 40);
+        volume.getView().findViewById(R.id.btn_volumen_input).performClick();
+        settle(ma);
+        assertEquals(40, song.getDelay3());
+        ma.onSwitchChanged(0, false);
+        settle(ma);
+        assertEquals(0, song.getDelay1());
+        main.pause().stop().destroy();
+
+        MA again = startMain().get();
+        Settings restored = field(again, "song");
+        assertEquals(40, restored.getDelay3());
+        assertEquals(0, restored.getDelay1());
+        again.onSwitchChanged(0, true);
+        assertEquals(90, restored.getDelay1());
+    }
+
+    @Test
+    public void shareSendsTheMidiFileThroughFileProvider() {
+        MA ma = startMain().get();
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Send");
+        shadowOf(ma.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            send.addDataType("*/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(ma.getPackageManager()).addIntentFilterForActivity(mail, send);
+        ma.findViewById(R.id.btn_share_midi_file).performClick();
+        DialogFragment name = dialog(ma, "share-song-name");
+        ((EditText) name.getView().findViewById(R.id.dialog_save_name)).setText("my tune");
+        name.getView().findViewById(R.id.btn_share_ok).performClick();
+        Intent chooser = shadowOf(ma).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.garviren.ecomposerlite.fileprovider/shared/my%20tune.mid", uri.toString());
+    }
+
+    @Test
+    public void websiteRatePromptAndErrorReport() {
+        ActivityController<MA> main = startMain();
+        MA ma = main.get();
+        ComponentName browser = new ComponentName("org.example.web", "org.example.web.Browse");
+        shadowOf(ma.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addDataScheme("https");
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(ma.getPackageManager()).addIntentFilterForActivity(browser, view);
+        ma.findViewById(R.id.btn_go_web).performClick();
+        dialog(ma, "go-web").getView().findViewById(R.id.btn_go_web).performClick();
+        assertEquals(ma.getString(R.string.web_url), shadowOf(ma).getNextStartedActivity().getDataString());
+        main.pause().stop().destroy();
+
+        ma.getSharedPreferences("com.garviren.ecomposerlite", 0).edit().putInt("LAUNCHES_DM", 5)
+                .putLong("LAST_PROMPT_DM", System.currentTimeMillis() - 4L * 24 * 3600 * 1000).commit();
+        MA rated = startMain().get();
+        dialog(rated, "rate-it").getView().findViewById(R.id.btn_rate_now).performClick();
+        assertEquals("market", shadowOf(rated).getNextStartedActivity().getData().getScheme());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ActivityController<MA> again = startMain();
+        returnResult(again, openSave(again, R.id.btn_save_midifile, "tune"));
+        DialogFragment error = dialog(again.get(), "error");
+        assertNotNull(error);
+        error.getView().findViewById(R.id.alert_report).performClick();
+        Intent report = shadowOf(again.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, report.getAction());
+        assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).startsWith("Error type 18"));
+    }
+}
