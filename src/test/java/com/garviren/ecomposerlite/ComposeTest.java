@@ -18,6 +18,11 @@ public class ComposeTest extends AppTestBase {
         byte[] midi = midiFile(ma);
         assertEquals("MThd", new String(midi, 0, 4, "US-ASCII"));
         assertTrue(noteOns(midi) > 10);
+        int drumHits = 0;
+        for (int i = 14; i + 2 < midi.length; i++)
+            if ((midi[i] & 0xFF) == 0x99 && midi[i + 2] > 0)
+                drumHits++;
+        assertTrue("drum track from the pattern tables", drumHits > 0);
         assertEquals("Tempo 70 BPM", ((Button) ma.findViewById(R.id.tempo)).getText().toString());
     }
 }
