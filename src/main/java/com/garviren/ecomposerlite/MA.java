@@ -877,7 +877,7 @@ public class MA extends FragmentActivity implements
 			if (player.getState() == 4) {
 				updatePosition();
 			}
-			musicController.notifyAction(matchPosition);
+			musicController.refreshPosition(matchPosition);
 		} catch (IllegalStateException e) {
 			onIgnoredError();
 		}

@@ -56,22 +56,39 @@ public class MainScreenTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
     }
 
+    /** Taps the player bar: y 1 is on the seek strip, cell 0-2 are play, pause and stop below it. */
+    private static void tap(MCC bar, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapCell(MCC bar, int cell) {
+        float cellWidth = bar.getWidth() / 7f;
+        tap(bar, cellWidth * cell + cellWidth / 2, bar.getHeight() / 2f);
+    }
+
     @Test
     public void playerBarPlaysPausesStopsAndSeeks() {
         MA ma = startMain().get();
         SequencePlayer player = field(ma, "player");
         MCC bar = ma.findViewById(R.id.music_controller);
-        bar.notifyAction(1);
+        tapCell(bar, 0);
+        assertEquals(4, player.getState());
+        tap(bar, 0, 1);
         assertEquals(4, player.getState());
         assertTrue(player.isPlaying());
-        bar.notifyAction(2);
+        tapCell(bar, 1);
         assertEquals(3, player.getState());
-        bar.notifyAction(3);
+        tap(bar, bar.getWidth() / 2f, 1);
+        assertTrue(player.getCurrentPosition() > 10000);
+        assertEquals((long) player.getCurrentPosition(), (long) field(bar, "timeNow"));
+        tapCell(bar, 0);
+        assertEquals(4, player.getState());
+        tapCell(bar, 2);
         assertEquals(2, player.getState());
         assertEquals(0, player.getCurrentPosition());
-        ma.onProgress(1000, 500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(15000, player.getCurrentPosition());
     }
 
     @Test

@@ -328,7 +328,7 @@ public class MCC extends View {
         canvas.drawText(time, x, y, timePaint);
     }
 
-    public void notifyAction(int action) {
+    private void notifyAction(int action) {
         listener.onStateChange(action);
     }
 
