@@ -39,12 +39,12 @@ public class CA extends FragmentActivity implements ValueListener, CVC.ConfigVis
 		graph.setConfig(settings, TEXT_SIZE);
 		graph.setOnConfigVisualListener(this);
 
-		channels[0] = new Channel(10, 0, 11, settings.getTonic(), getString(R.string.label_tonic), "");
-		channels[1] = new Channel(11, 1, 4, settings.getSpan(), getString(R.string.label_octaves), "");
-		channels[2] = new Channel(12, 0, 100, settings.getDense(), getString(R.string.label_density), "");
-		channels[3] = new Channel(13, 0, 10, settings.getUpdown(), getString(R.string.label_up_down), "");
-		channels[4] = new Channel(14, 0, 100, settings.getCaos(), getString(R.string.label_chaos), "");
-		channels[5] = new Channel(15, 3000, 179000, (int) settings.getSeed(), getString(R.string.label_length), "");
+		channels[0] = channel(10, 0, 11, settings.getTonic(), R.string.label_tonic);
+		channels[1] = channel(11, 1, 4, settings.getSpan(), R.string.label_octaves);
+		channels[2] = channel(12, 0, 100, settings.getDense(), R.string.label_density);
+		channels[3] = channel(13, 0, 10, settings.getUpdown(), R.string.label_up_down);
+		channels[4] = channel(14, 0, 100, settings.getCaos(), R.string.label_chaos);
+		channels[5] = channel(15, 3000, 179000, (int) settings.getSeed(), R.string.label_length);
 		int[] ids = { R.id.picker_tonic, R.id.picker_octaves, R.id.picker_density,
 				R.id.picker_up_down, R.id.picker_chaos, R.id.picker_length };
 		for (int i = 0; i < ids.length; i++) {
@@ -62,6 +62,15 @@ public class CA extends FragmentActivity implements ValueListener, CVC.ConfigVis
 				StyleListDialog.newInstance(-1, TEXT_SIZE).show(getSupportFragmentManager(), "style");
 			}
 		});
+	}
+
+	/**
+	 * Builds a picker's channel. PR sizes the label text from the description, as TempoDialog and
+	 * VolumeDialog build it.
+	 */
+	private Channel channel(int id, int min, int max, int value, int label) {
+		String text = getString(label);
+		return new Channel(id, min, max, value, text, text + " " + getString(R.string.picker_value_number_text_ref));
 	}
 
 	private void applyValue(int id, int value) {

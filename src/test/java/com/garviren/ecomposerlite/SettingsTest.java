@@ -2,10 +2,12 @@ package com.garviren.ecomposerlite;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.garviren.ecomposerlite.gh.PR;
 import com.garviren.ecomposerlite.graph.CVC;
 
 import org.junit.Test;
@@ -14,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,13 +25,35 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
 
-    @Test
-    public void settingsScreenChangesTheSong() {
-        ActivityController<MA> main = startMain();
+    private static CA openSettings(ActivityController<MA> main) {
         main.get().findViewById(R.id.btn_ajustes).performClick();
         Intent open = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
-        CA settings = Robolectric.buildActivity(CA.class, open).setup().get();
+        return Robolectric.buildActivity(CA.class, open).setup().get();
+    }
+
+    private static Paint paint(Class<?> owner, Object view, String name) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return (Paint) f.get(view);
+    }
+
+    /** PR sizes each label from its channel's description; an empty one gives no finite size. */
+    @Test
+    public void pickersSizeTheirLabels() throws Exception {
+        CA settings = openSettings(startMain());
+        int[] ids = { R.id.picker_tonic, R.id.picker_octaves, R.id.picker_density,
+                R.id.picker_up_down, R.id.picker_chaos, R.id.picker_length };
+        for (int id : ids) {
+            float size = paint(PR.class, settings.findViewById(id), "valuePaint").getTextSize();
+            assertTrue(id + ": " + size, size > 0 && !Float.isInfinite(size));
+        }
+    }
+
+    @Test
+    public void settingsScreenChangesTheSong() {
+        ActivityController<MA> main = startMain();
+        CA settings = openSettings(main);
 
         settings.findViewById(R.id.btn_style).performClick();
         shadowOf(Looper.getMainLooper()).idle();
