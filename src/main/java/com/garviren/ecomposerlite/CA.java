@@ -36,7 +36,7 @@ public class CA extends FragmentActivity implements ValueListener, CVC.ConfigVis
 		setContentView(R.layout.act_config);
 		settings = Utils.bundleToSettings(getIntent().getExtras());
 		graph = findViewById(R.id.config_graph);
-		graph.setConfig(settings, TEXT_SIZE);
+		graph.setConfig(settings, getResources().getDisplayMetrics().scaledDensity);
 		graph.setOnConfigVisualListener(this);
 
 		channels[0] = channel(10, 0, 11, settings.getTonic(), R.string.label_tonic);

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -48,6 +49,18 @@ public class SettingsTest extends AppTestBase {
             float size = paint(PR.class, settings.findViewById(id), "valuePaint").getTextSize();
             assertTrue(id + ": " + size, size > 0 && !Float.isInfinite(size));
         }
+    }
+
+    /** The graph's info line is about 10 sp, so it fits under the staves of a phone-sized graph. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void graphInfoTextIsAbout10sp() throws Exception {
+        CA settings = openSettings(startMain());
+        CVC graph = settings.findViewById(R.id.config_graph);
+        float scale = settings.getResources().getDisplayMetrics().scaledDensity;
+        float size = paint(CVC.class, graph, "textPaint").getTextSize();
+        assertEquals(10 * scale, size, scale);
+        assertTrue(2 * size < graph.getHeight());
     }
 
     @Test
