@@ -10,9 +10,12 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garviren.ecomposerlite.callback.ValueListener;
 import com.garviren.ecomposerlite.gh.MCC;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
@@ -89,6 +93,50 @@ public class MainScreenTest extends AppTestBase {
         tapCell(bar, 2);
         assertEquals(2, player.getState());
         assertEquals(0, player.getCurrentPosition());
+    }
+
+    /** Finds a shown TextView with this text that lies within the box of the view on, in window pixels. */
+    private static TextView wordOn(View v, CharSequence word, View on) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = wordOn(((ViewGroup) v).getChildAt(i), word, on);
+                if (found != null)
+                    return found;
+            }
+        } else if (v instanceof TextView && v.isShown() && word.equals(((TextView) v).getText().toString())) {
+            int[] at = new int[2];
+            int[] box = new int[2];
+            v.getLocationInWindow(at);
+            on.getLocationInWindow(box);
+            if (at[0] >= box[0] && at[0] + v.getWidth() <= box[0] + on.getWidth()
+                    && at[1] >= box[1] && at[1] + v.getHeight() <= box[1] + on.getHeight())
+                return (TextView) v;
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void bottomButtonsShowTheirWordsAndTakeTouchesThroughThem() {
+        MA ma = startMain().get();
+        View root = ma.getWindow().getDecorView();
+        int[] ids = { R.id.btn_ajustes, R.id.btn_recompose, R.id.btn_share_midi_file,
+                R.id.btn_save_midi_file, R.id.btn_go_web };
+        TextView first = null;
+        for (int id : ids) {
+            ImageButton button = ma.findViewById(id);
+            TextView word = wordOn(root, button.getContentDescription(), button);
+            assertNotNull(button.getContentDescription().toString(), word);
+            if (first == null)
+                first = word;
+        }
+        long t = SystemClock.uptimeMillis();
+        float x = first.getX() + first.getWidth() / 2f, y = first.getY() + first.getHeight() / 2f;
+        View cell = (View) first.getParent();
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CA.class.getName(), shadowOf(ma).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
