@@ -249,6 +249,11 @@ public class MA extends FragmentActivity implements
 	private void initViews(Bundle savedPrefs) {
 		this.setContentView(R.layout.act_main_layout);
 
+		if (player != null) {
+			// A resume rebuilds the views, so the player of the last ones is let go first.
+			stopPlayer();
+			player.release();
+		}
 		player = new SequencePlayer(this);
 		midiStore = new TrackStorage();
 
@@ -1038,6 +1043,8 @@ public class MA extends FragmentActivity implements
 		// song above the note limit.
 		int baseMeasure = clampMeasure();
 		song.setOctave(baseMeasure);
+		// The new song is composed at the current tempo, which later tempo changes scale from.
+		song.setSwing(song.getBpm());
 		turnMusicOff();
 		new ComposeTask(this, true, true).execute(-1l);
 	}

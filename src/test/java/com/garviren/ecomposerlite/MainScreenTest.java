@@ -21,6 +21,8 @@ import com.garviren.ecomposerlite.callback.ValueListener;
 import com.garviren.ecomposerlite.gh.MCC;
 import com.garviren.ecomposerlite.midi.SequencePlayer;
 import com.garviren.ecomposerlite.model.Settings;
+import com.garviren.ecomposerlite.picker.VolumeRack;
+import com.garviren.ecomposerlite.picker.VolumeSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,7 +81,8 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void playerBarPlaysPausesStopsAndSeeks() {
-        MA ma = startMain().get();
+        ActivityController<MA> main = startMain();
+        MA ma = main.get();
         SequencePlayer player = field(ma, "player");
         MCC bar = ma.findViewById(R.id.music_controller);
         tapCell(bar, 0);
@@ -93,6 +100,22 @@ public class MainScreenTest extends AppTestBase {
         tapCell(bar, 2);
         assertEquals(2, player.getState());
         assertEquals(0, player.getCurrentPosition());
+
+        tapCell(bar, 0);
+        main.pause().resume();
+        settle(ma);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    /** With cells wider than tall, a tap just before the bar's right end seeks no further than the song's end. */
+    @Test
+    @Config(qualifiers = "w720dp-h400dp")
+    public void seekNearTheRightEndStaysInTheSong() {
+        MA ma = startMain().get();
+        MCC bar = ma.findViewById(R.id.music_controller);
+        float padding = field(bar, "padding");
+        tap(bar, bar.getWidth() - padding + 2, 1);
+        assertTrue((long) field(bar, "timeNow") <= (long) field(bar, "timeTotal"));
     }
 
     /** Finds a shown TextView with this text that lies within the box of the view on, in window pixels. */
@@ -160,7 +183,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void pickersChangeInstrumentsAndDrums() {
+    public void pickersChangeInstrumentsAndDrums() throws Exception {
         MA ma = startMain().get();
         Settings song = field(ma, "song");
         pick(ma, R.id.instrGroup, "instr-group", 0);
@@ -176,6 +199,29 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(ma.getResources().getStringArray(R.array.drum_breaks)[1], text(ma, R.id.dm_breaks));
         assertEquals(5, song.getStepRow());
         assertEquals(1, song.getPitch());
+
+        // Random instruments, no loop and a song of under 16 steps still give a well-formed file.
+        pick(ma, R.id.instrGroup, "instr-group", 16);
+        pick(ma, R.id.dm_breaks, "drums", 0);
+        song.setSeed(3000);
+        ma.findViewById(R.id.btn_recompose).performClick();
+        settle(ma);
+        byte[] midi = midiFile(ma);
+        int at = 14;
+        while (at + 8 <= midi.length)
+            at += 8 + ByteBuffer.wrap(midi, at + 4, 4).getInt();
+        assertEquals(midi.length, at);
+        for (int i = 0; i + 2 < midi.length; i++)
+            if (midi[i] == 0 && (midi[i + 1] & 0xFF) == 0xC0)
+                assertTrue("program " + midi[i + 2], midi[i + 2] >= 0);
+    }
+
+    private static int melodyNotes(byte[] midi) {
+        int count = 0;
+        for (int i = 14; i + 2 < midi.length; i++)
+            if ((midi[i] & 0xFF) == 0x90 && midi[i + 1] >= 0 && midi[i + 2] > 0)
+                count++;
+        return count;
     }
 
     @Test
@@ -193,6 +239,14 @@ public class MainScreenTest extends AppTestBase {
             if ((midi[i] & 0xFF) == 0xFF && midi[i + 1] == 0x51 && midi[i + 2] == 3)
                 found |= ((midi[i + 3] & 0xFF) << 16 | (midi[i + 4] & 0xFF) << 8 | (midi[i + 5] & 0xFF)) == 500000;
         assertTrue(found);
+
+        ma.findViewById(R.id.btn_recompose).performClick();
+        settle(ma);
+        int notes = melodyNotes(midiFile(ma));
+        ma.setTempo(100);
+        settle(ma);
+        // The new tempo keeps the whole song; only a note ending right on its end may drop.
+        assertTrue(melodyNotes(midiFile(ma)) >= notes - 1);
     }
 
     @Test
@@ -209,6 +263,15 @@ public class MainScreenTest extends AppTestBase {
         ma.onSwitchChanged(0, false);
         settle(ma);
         assertEquals(0, song.getDelay1());
+
+        VolumeSwitch melody = ma.findViewById(R.id.melodia_volumen_switch);
+        VolumeRack rack = ma.findViewById(R.id.volumen_row);
+        rack.setSwitchChecked(1, false);
+        rack.setSwitchChecked(1, true);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(0f, (float) field(melody, "fadeProgress"), 0f);
+        assertEquals((int) field(melody, "accentColor"), (int) field(melody, "currentColor"));
+        new VolumeSwitch(ma).layout(0, 0, 400, 100);
         main.pause().stop().destroy();
 
         MA again = startMain().get();

@@ -124,7 +124,7 @@ class PitchWalker {
     }
 
     private byte directionFor(int firstNote) {
-        return (byte) (((firstNote - pattern.getFirstNote()) <= pattern.getLastNote()) ? 1 : -1);
+        return (byte) (((firstNote - pattern.getFirstNote()) <= (pattern.getLastNote() - firstNote)) ? 1 : -1);
     }
 
     private void setIntervalWeights(int scale, int caos) {

@@ -196,13 +196,13 @@ public class MCC extends View {
             int seek = 0;
             if (x < padding) {
                 seek = 0;
-            } else if (x > (seekBounds.right - verticalPadding)) {
+            } else if (x > (seekBounds.right - padding)) {
                 seek = maxSeek;
             } else {
                 seek = (int) (x - padding);
             }
             notifySeek(maxSeek, seek);
-        } else if (y < cellWidth * 3) {
+        } else if (y < controlBounds.top + controlBounds.bottom) {
             // Controls:
             int status = 0;
             // The bands are cellWidth wide. A touch exactly on a band border or in the text cells
@@ -315,7 +315,7 @@ public class MCC extends View {
         timePaint.setColor(textColor);
         loadingPaint.setColor(textColor);
         // Draw seek fill
-        float currentX = seekOffset(getTimeNow());
+        float currentX = seekBounds.left + padding + seekOffset(getTimeNow());
         drawSeekFill(canvas, currentX);
         // Draw song title
         drawLoadingText(canvas, getSongTitle(), loadingX, loadingY);

@@ -160,7 +160,7 @@ public class MidiFileWriter {
         // Code 0 or unknown: trackData once, then one lastMData copy for each further 16-step
         // block.
         if (loopLength < 1) {
-            loopLength = totalTicks / 16;
+            loopLength = Math.max(1, totalTicks / 16);
             lastM = 0x00;
             totalSize = trackData.length + ((loopLength - 1) * lastMData.length);
             loopSize = totalSize + 0x09; //the 9 bytes written by writeMetaEvents
@@ -245,7 +245,7 @@ public class MidiFileWriter {
         // writeNotes already counted end of track.
         dos.writeInt(bytes);
         writeGeneratorName(dos);
-        writeProgramChange(dos, prog);
+        writeProgramChange(dos, prog & 0x7F);
         bdos.write(endOfTrack);
         dos.write(baos.toByteArray(), 0x00, baos.size());
         bdos.close();

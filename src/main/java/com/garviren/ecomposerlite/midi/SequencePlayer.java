@@ -88,8 +88,8 @@ public class SequencePlayer extends MediaPlayer implements MediaPlayer.OnComplet
     }
 
     public void play() {
-        // Resuming from a pause seeks back to the stored position first.
-        if (getState() == 3) {
+        // Resuming from a pause, or a pause at a given position, seeks to the stored position first.
+        if (getState() == 3 || getState() == 7) {
             seekTo(getTickPosition());
         }
         start();

@@ -46,7 +46,7 @@ public class Settings implements Serializable {
 		this.setUpdown(settings.getUpdown());
 		this.setDense(settings.getDense());
 		this.setBpm(settings.getBpm());
-		this.setSwing(settings.getBpm());
+		this.setSwing(settings.getSwing());
 		this.setSeed(settings.getSeed());
 		this.setInstrGroup(settings.getInstrGroup());
 		this.setInstr(settings.getInstr());

@@ -69,6 +69,7 @@ public class VolumeSwitch extends View {
      */
     private float fadeProgress = 1.0f;
     private float pulseScale = 1.0f;
+    private ValueAnimator fadeAnimator;
 
     private VolumeFaderListener listener;
 
@@ -76,6 +77,7 @@ public class VolumeSwitch extends View {
 
     public VolumeSwitch(Context context) {
         super(context);
+        initPaints(context);
     }
 
     public VolumeSwitch(Context context, AttributeSet attrs) {
@@ -211,10 +213,13 @@ public class VolumeSwitch extends View {
     }
 
     /**
-     * Snaps pulse, knob and colour to the resting values of the current flag. The animators
-     * started after it overwrite them frame by frame.
+     * Stops the fade of the last turn, then snaps pulse, knob and colour to the resting values of
+     * the current flag. The animators started after it overwrite them frame by frame.
      */
     private void resetVisualState() {
+        if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+        }
         pulseScale = 1.0f;
         fadeProgress = isChecked() ? 0.0f : 1.0f;
         currentColor = isChecked() ? accentColor : dimmedColor;
@@ -233,6 +238,7 @@ public class VolumeSwitch extends View {
                 postInvalidate();
             }
         });
+        fadeAnimator = animOff;
         animOff.start();
 
         // Runs from 1 to 0.8 and back over 300 ms, 150 ms per leg.
@@ -262,6 +268,7 @@ public class VolumeSwitch extends View {
                 postInvalidate();
             }
         });
+        fadeAnimator = animOff;
         animOff.start();
 
         final ValueAnimator animPulse = ValueAnimator.ofFloat(1f, 0.8f, 1f);
@@ -313,6 +320,7 @@ public class VolumeSwitch extends View {
 
     public void updateValue(int value) {
         setValue(value);
+        invalidate();
     }
 
     /**

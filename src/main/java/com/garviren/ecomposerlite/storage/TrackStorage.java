@@ -55,11 +55,12 @@ public class TrackStorage {
     public Sequence load(File trackDir) throws IOException, ClassNotFoundException {
 
         ObjectInputStream is = null;
+        FileInputStream fis = null;
         try {
             // This is the same tracks_data/data.mtd path that save writes. A missing file throws
             // FileNotFoundException.
             File dir = this.getDataFile(trackDir);
-            FileInputStream fis = new FileInputStream(dir);
+            fis = new FileInputStream(dir);
             BufferedInputStream bis = new BufferedInputStream(fis, 8192);
             is = new ObjectInputStream(bis);
             // A stored object of another class throws ClassCastException.
@@ -70,6 +71,12 @@ public class TrackStorage {
                     // Closing the object stream also closes the buffered and file streams beneath
                     // it.
                     is.close();
+                } catch (IOException ignored) {
+                }
+            } else if (fis != null) {
+                // The object stream was never made, for example on an empty file.
+                try {
+                    fis.close();
                 } catch (IOException ignored) {
                 }
             }
@@ -88,11 +95,8 @@ public class TrackStorage {
             os.writeObject(sequence);
         } finally {
             if (os != null) {
-                try {
-                    // Closing flushes the buffered bytes to the file.
-                    os.close();
-                } catch (IOException ignored) {
-                }
+                // Closing flushes the buffered bytes to the file, so a failure here is thrown.
+                os.close();
             }
         }
     }
