@@ -283,8 +283,16 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void shareSendsTheMidiFileThroughFileProvider() {
-        MA ma = startMain().get();
+    public void shareSendsTheMidiFileThroughFileProvider() throws Exception {
+        ActivityController<MA> main = startMain();
+        MA ma = main.get();
+        ma.setTempo(140);
+        settle(ma);
+        ma.findViewById(R.id.btn_recompose).performClick();
+        settle(ma);
+        ma.setTempo(70);
+        settle(ma);
+        int notes = melodyNotes(midiFile(ma));
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Send");
         shadowOf(ma.getPackageManager()).addActivityIfNotPresent(mail);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
@@ -303,6 +311,13 @@ public class MainScreenTest extends AppTestBase {
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = shared.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.garviren.ecomposerlite.fileprovider/shared/my%20tune.mid", uri.toString());
+
+        // Back from sharing, the stored song is reloaded and a new tempo still keeps all of it.
+        main.pause().stop().restart().resume();
+        settle(ma);
+        ma.setTempo(100);
+        settle(ma);
+        assertTrue(melodyNotes(midiFile(ma)) >= notes - 1);
     }
 
     @Test

@@ -233,6 +233,7 @@ public class Utils {
         edit.putInt("b_d", sets.getUpdown());
         edit.putInt("b_f", sets.getDense());
         edit.putInt("b_g", sets.getBpm());
+        edit.putInt("b_s", sets.getSwing());
         edit.putLong("b_h", sets.getSeed());
         edit.putInt("b_l", sets.getInstrGroup());
         edit.putInt("b_k", sets.getInstr());
@@ -309,7 +310,7 @@ public class Utils {
         s.setUpdown(sine.getInt("b_d", 4));
         s.setDense(sine.getInt("b_f", 86));
         s.setBpm(sine.getInt("b_g", 70));
-        s.setSwing(sine.getInt("b_g", 70));
+        s.setSwing(sine.getInt("b_s", sine.getInt("b_g", 70)));
         s.setSeed(sine.getLong("b_h", 30000));
         s.setInstrGroup(sine.getInt("b_l", 1));
         s.setInstr(sine.getInt("b_k", 2));
@@ -337,7 +338,7 @@ public class Utils {
         b.putInt("b_d", sets.getUpdown());
         b.putInt("b_f", sets.getDense());
         b.putInt("b_g", sets.getBpm());
-        b.putInt("b_g", sets.getBpm());
+        b.putInt("b_s", sets.getSwing());
         b.putLong("b_h", sets.getSeed());
         b.putInt("b_l", sets.getInstrGroup());
         b.putInt("b_k", sets.getInstr());
@@ -357,7 +358,7 @@ public class Utils {
 
     /**
      * Copies stored preferences into a Bundle under the same keys, with a fixed fallback for each
-     * absent key.
+     * absent key; an absent swing takes the stored tempo.
      */
     public static Bundle readPrefsToBundle(SharedPreferences pref) {
         Bundle b = new Bundle();
@@ -369,6 +370,7 @@ public class Utils {
         b.putInt("b_d", pref.getInt("b_d", 4));
         b.putInt("b_f", pref.getInt("b_f", 86));
         b.putInt("b_g", pref.getInt("b_g", 70));
+        b.putInt("b_s", pref.getInt("b_s", pref.getInt("b_g", 70)));
         b.putLong("b_h", pref.getLong("b_h", 30000));
         b.putInt("b_l", pref.getInt("b_l", 1));
         b.putInt("b_k", pref.getInt("b_k", 2));
