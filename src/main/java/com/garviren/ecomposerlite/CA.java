@@ -44,7 +44,7 @@ public class CA extends FragmentActivity implements ValueListener, CVC.ConfigVis
 		channels[2] = channel(12, 0, 100, settings.getDense(), R.string.label_density);
 		channels[3] = channel(13, 0, 10, settings.getUpdown(), R.string.label_up_down);
 		channels[4] = channel(14, 0, 100, settings.getCaos(), R.string.label_chaos);
-		channels[5] = channel(15, 3000, 179000, (int) settings.getSeed(), R.string.label_length);
+		channels[5] = channel(15, 3000, 179000, (int) settings.getLength(), R.string.label_length);
 		int[] ids = { R.id.picker_tonic, R.id.picker_octaves, R.id.picker_density,
 				R.id.picker_up_down, R.id.picker_chaos, R.id.picker_length };
 		for (int i = 0; i < ids.length; i++) {
@@ -91,7 +91,7 @@ public class CA extends FragmentActivity implements ValueListener, CVC.ConfigVis
 			settings.setCaos(value);
 			break;
 		case 15:
-			settings.setSeed(value);
+			settings.setLength(value);
 			break;
 		}
 		graph.setGraphDataActualizada(false);
@@ -143,7 +143,7 @@ public class CA extends FragmentActivity implements ValueListener, CVC.ConfigVis
 		settings.setDense(values[7]);
 		settings.setUpdown(values[8]);
 		settings.setScale(values[9]);
-		settings.setStepIndex(values[10]);
+		settings.setDrumPattern(values[10]);
 		int[] shown = { values[4], values[5], values[7], values[8], values[6] };
 		for (int i = 0; i < shown.length; i++) {
 			channels[i].setCounter(shown[i]);

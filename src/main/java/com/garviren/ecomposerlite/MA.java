@@ -345,40 +345,40 @@ public class MA extends FragmentActivity implements
 		drumKitButton = createButton(R.id.dm_drum_kit, font_values, false,
 				textSize * rhythmSizeMod,
 				getResources().getStringArray(R.array.drum_kits)[getSong()
-						.getStepRow()]);
+						.getDrumKit()]);
 		drumKitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (isMusicOff())
 					return;
-				prompts.showDrums(20, getSong().getStepRow(), -1);
+				prompts.showDrums(20, getSong().getDrumKit(), -1);
 			}
 		});
 
 		styleButton = createButton(R.id.dm_estilos, font_values, false,
 				textSize * rhythmSizeMod,
 				getResources().getStringArray(styleArrays[getSong()
-						.getStepRow()])[getSong().getStepColumn()]);
+						.getDrumKit()])[getSong().getDrumStyle()]);
 		styleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (isMusicOff())
 					return;
-				prompts.showDrums(21, getSong().getStepColumn(),
-						getSong().getStepRow());
+				prompts.showDrums(21, getSong().getDrumStyle(),
+						getSong().getDrumKit());
 			}
 		});
 
 		breaksButton = createButton(R.id.dm_breaks, font_values, false,
 				textSize * rhythmSizeMod,
 				getResources().getStringArray(R.array.drum_breaks)[getSong()
-						.getPitch()]);
+						.getDrumBreak()]);
 		breaksButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (isMusicOff())
 					return;
-				prompts.showDrums(22, getSong().getPitch(), -1);
+				prompts.showDrums(22, getSong().getDrumBreak(), -1);
 			}
 		});
 
@@ -414,7 +414,7 @@ public class MA extends FragmentActivity implements
 
 		musicController = findViewById(R.id.music_controller);
 		musicController.setMusicControllerListener(this);
-		musicController.setTotalTime(getSong().getSeed());
+		musicController.setTotalTime(getSong().getLength());
 
 		String toPlay = getSong().getName();
 		musicController.setSongTitle(toPlay);
@@ -512,7 +512,7 @@ public class MA extends FragmentActivity implements
 
 	/**
 	 * Pauses at the point's channel, then rewrites the song using the point's timestamp as the
-	 * seed argument.
+	 * length argument.
 	 */
 	private void seekTo(TimePoint point) {
 		if (player.getState() == 4) {
@@ -534,7 +534,7 @@ public class MA extends FragmentActivity implements
 	 * Returns true only when both the MIDI file and the stored sequence were written. IOExceptions
 	 * from opening or closing the file are swallowed and give false.
 	 */
-	private boolean writeMidiFile(long seed) {
+	private boolean writeMidiFile(long length) {
 		MidiFileWriter writer = new MidiFileWriter();
 		FileOutputStream fileStream;
 		boolean status = false;
@@ -546,7 +546,7 @@ public class MA extends FragmentActivity implements
 					fileStream, 8192);
 			DataOutputStream dataStream = new DataOutputStream(bufferedStream);
 			try {
-				writer.writeSequence(dataStream, getSequence(), getSong(), seed);
+				writer.writeSequence(dataStream, getSequence(), getSong(), length);
 				midiStore.save(getFilesDir(), getPlaybackData());
 				status = true;
 			} catch (Exception e) {
@@ -564,11 +564,11 @@ public class MA extends FragmentActivity implements
 	 * Music is turned off first so controls stay disabled until the new file is loaded. The task
 	 * only writes and does not generate, so the current song is kept.
 	 */
-	private void composeAndPlay(long seed) {
+	private void composeAndPlay(long length) {
 		if (isMusicOn()) {
 			turnMusicOff();
 		}
-		new ComposeTask(this, false, true).execute(seed);
+		new ComposeTask(this, false, true).execute(length);
 	}
 
 	private void shareSavedMidi(String message) {
@@ -748,13 +748,13 @@ public class MA extends FragmentActivity implements
 	}
 
 	/**
-	 * The preset replaces all settings but the seed, so the song length shown stays the same.
+	 * The preset replaces all settings but the length, so the song length shown stays the same.
 	 */
 	private void loadPresetAt(int cachedSelection) {
-		long seedToKeep = getSong().getSeed();
+		long lengthToKeep = getSong().getLength();
 		Settings s = PresetDatabase.getInstance(this).getPreset(cachedSelection);
 		getSong().copyFrom(s);
-		getSong().setSeed(seedToKeep);
+		getSong().setLength(lengthToKeep);
 		refreshLabels();
 		refreshDrumLabels();
 	}
@@ -889,17 +889,17 @@ public class MA extends FragmentActivity implements
 	}
 
 	private TimePoint computeRange(int matchPosition) {
-		long seedToCompare = getSong().getSeed();
+		long songLength = getSong().getLength();
 		long targetIdx = player
-				.toTicks(getSong().getSwing(), matchPosition, seedToCompare);
-		int targetPosition = player.getProgress(seedToCompare, targetIdx);
+				.toTicks(getSong().getComposedBpm(), matchPosition, songLength);
+		int targetPosition = player.getProgress(songLength, targetIdx);
 		TimePoint tData = new TimePoint();
 		// Caps the timestamp at 179000. The channel is recomputed from the cap only when the
 		// computed position also passes 179000.
 		if (targetIdx > 179000) {
 			tData.setTimestamp(179000L);
 			if (targetPosition > 179000) {
-				tData.setChannel(player.getProgress(seedToCompare,
+				tData.setChannel(player.getProgress(songLength,
 						tData.getTimestamp()));
 			} else
 				tData.setChannel(targetPosition);
@@ -917,7 +917,7 @@ public class MA extends FragmentActivity implements
 		programButton.setText(getResources().getStringArray(R.array.programs)[getSong().getInstrGroup()]);
 		instrumentButton.setText(getResources().getStringArray(instrumentArrays[getSong().getInstrGroup()])[getSong().getInstr()]);
 		tempoButton.setText(String.format(getResources().getString(R.string.label_config_tempo), getSong().getBpm()));
-		setPosition(getSong().getSeed());
+		setPosition(getSong().getLength());
 		musicController.setSongTitle(getSong().getName());
 		musicController.invalidate();
 		controlView.invalidate();
@@ -950,10 +950,10 @@ public class MA extends FragmentActivity implements
 	private void refreshDrumLabels() {
 		String drum;
 		drum = getResources().getStringArray(R.array.drum_kits)[(getSong()
-				.getStepRow())];
+				.getDrumKit())];
 		drumKitButton.setText(drum);
 		styleButton.setText(getResources().getStringArray(
-				styleArrays[getSong().getStepRow()])[getSong().getStepColumn()]);
+				styleArrays[getSong().getDrumKit()])[getSong().getDrumStyle()]);
 	}
 
 	private void turnMusicOff() {
@@ -1044,7 +1044,7 @@ public class MA extends FragmentActivity implements
 		int baseMeasure = clampMeasure();
 		song.setOctave(baseMeasure);
 		// The new song is composed at the current tempo, which later tempo changes scale from.
-		song.setSwing(song.getBpm());
+		song.setComposedBpm(song.getBpm());
 		turnMusicOff();
 		new ComposeTask(this, true, true).execute(-1l);
 	}
@@ -1061,24 +1061,24 @@ public class MA extends FragmentActivity implements
 	public void onVolumeChanged(int whichFader, int fPos) {
 		switch (whichFader) {
 		case 0:
-			if (fPos != getSong().getDelay1()) {
-				getSong().setDelay1(fPos);
-				synth.remapPitches(getSong().getDelay3(), fPos);
+			if (fPos != getSong().getMasterVolume()) {
+				getSong().setMasterVolume(fPos);
+				synth.remapPitches(getSong().getMelodyVolume(), fPos);
 				volumeRow.setVolume(0, fPos);
 				dispatchAction(9, -1);
 			}
 			break;
 		case 1:
-			if (fPos != getSong().getDelay3()) {
-				getSong().setDelay3(fPos);
-				synth.remapPitches(fPos, getSong().getDelay1());
+			if (fPos != getSong().getMelodyVolume()) {
+				getSong().setMelodyVolume(fPos);
+				synth.remapPitches(fPos, getSong().getMasterVolume());
 				volumeRow.setVolume(1, fPos);
 				dispatchAction(9, -1);
 			}
 			break;
 		case 2:
-			if (fPos != getSong().getDelay4()) {
-				getSong().setDelay4(fPos);
+			if (fPos != getSong().getDrumsVolume()) {
+				getSong().setDrumsVolume(fPos);
 				volumeRow.setVolume(2, fPos);
 				dispatchAction(9, -1);
 			}
@@ -1091,31 +1091,31 @@ public class MA extends FragmentActivity implements
 		if (isMusicOff())
 			return;
 		switch (whichButton) {
-		// Checking a switch restores the level from delay2, delay5 or delay6. Unchecking sets it
+		// Checking a switch restores the level from lastMasterVolume, lastMelodyVolume or lastDrumsVolume. Unchecking sets it
 		// to 0.
 		case 0:
 			if (checked) {
-				getSong().setDelay1(getSong().getDelay2());
-				synth.remapPitches(getSong().getDelay3(), getSong().getDelay1());
+				getSong().setMasterVolume(getSong().getLastMasterVolume());
+				synth.remapPitches(getSong().getMelodyVolume(), getSong().getMasterVolume());
 			} else {
-				getSong().setDelay1(0);
-				synth.remapPitches(getSong().getDelay3(), getSong().getDelay1());
+				getSong().setMasterVolume(0);
+				synth.remapPitches(getSong().getMelodyVolume(), getSong().getMasterVolume());
 			}
 			break;
 		case 1:
 			if (checked) {
-				getSong().setDelay3(getSong().getDelay5());
-				synth.remapPitches(getSong().getDelay3(), getSong().getDelay1());
+				getSong().setMelodyVolume(getSong().getLastMelodyVolume());
+				synth.remapPitches(getSong().getMelodyVolume(), getSong().getMasterVolume());
 			} else {
-				getSong().setDelay3(0);
-				synth.remapPitches(getSong().getDelay3(), getSong().getDelay1());
+				getSong().setMelodyVolume(0);
+				synth.remapPitches(getSong().getMelodyVolume(), getSong().getMasterVolume());
 			}
 			break;
 		case 2:
 			if (checked)
-				getSong().setDelay4(getSong().getDelay6());
+				getSong().setDrumsVolume(getSong().getLastDrumsVolume());
 			else
-				getSong().setDelay4(0);
+				getSong().setDrumsVolume(0);
 			break;
 		}
 		// Recomposes from the start and then syncs the switch view, even when the level was
@@ -1184,11 +1184,11 @@ public class MA extends FragmentActivity implements
 	}
 
 	public void setInstrumentGroup(int kitNum) {
-		getSong().setStepRow(kitNum);
+		getSong().setDrumKit(kitNum);
 		// The style resets to 0 for the new kit's style list, and the composer position moves to
 		// match.
-		getSong().setStepColumn(0);
-		setDrumKitLabels(getSong().getStepRow());
+		getSong().setDrumStyle(0);
+		setDrumKitLabels(getSong().getDrumKit());
 		synth.setPosition(kitNum, 0);
 		dispatchAction(COMPOSER_SET_BREAK, -1);
 	}
@@ -1206,10 +1206,10 @@ public class MA extends FragmentActivity implements
 	}
 
 	public void setStyleIndex(int style) {
-		getSong().setStepColumn(style);
+		getSong().setDrumStyle(style);
 		styleButton.setText(getResources().getStringArray(
-				styleArrays[getSong().getStepRow()])[getSong().getStepColumn()]);
-		synth.setPosition(getSong().getStepRow(), style);
+				styleArrays[getSong().getDrumKit()])[getSong().getDrumStyle()]);
+		synth.setPosition(getSong().getDrumKit(), style);
 		dispatchAction(COMPOSER_SET_BREAK, -1);
 	}
 
@@ -1227,7 +1227,7 @@ public class MA extends FragmentActivity implements
 	}
 
 	public void setBreakIndex(int whichBreakIndex) {
-		getSong().setPitch(whichBreakIndex);
+		getSong().setDrumBreak(whichBreakIndex);
 		breaksButton.setText(getResources().getStringArray(R.array.drum_breaks)[whichBreakIndex]);
 		dispatchAction(COMPOSER_SET_BREAK, -1);
 	}
@@ -1275,13 +1275,13 @@ public class MA extends FragmentActivity implements
 			return;
 		switch (whichFader) {
 		case 0:
-			prompts.showVolume("master-volumen", 0, getSong().getDelay1());
+			prompts.showVolume("master-volumen", 0, getSong().getMasterVolume());
 			break;
 		case 1:
-			prompts.showVolume("melodia-volumen", 1, getSong().getDelay3());
+			prompts.showVolume("melodia-volumen", 1, getSong().getMelodyVolume());
 			break;
 		case 2:
-			prompts.showVolume("drums-volumen", 2, getSong().getDelay4());
+			prompts.showVolume("drums-volumen", 2, getSong().getDrumsVolume());
 			break;
 		}
 	}
@@ -1407,7 +1407,7 @@ public class MA extends FragmentActivity implements
 			if (compose) {
 				if (playAfter)
 					target.synth.generate();
-				// p[0] is passed to the writer as the seed. Callers pass -1 for a plain write, or
+				// p[0] is passed to the writer as the length. Callers pass -1 for a plain write, or
 				// a clamped timestamp when seeking after a tempo change.
 				status = target.writeMidiFile(p[0]);
 			} else {

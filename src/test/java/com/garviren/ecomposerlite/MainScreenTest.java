@@ -197,13 +197,13 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(ma.getResources().getStringArray(R.array.jazz)[2], text(ma, R.id.dm_estilos));
         pick(ma, R.id.dm_breaks, "drums", 1);
         assertEquals(ma.getResources().getStringArray(R.array.drum_breaks)[1], text(ma, R.id.dm_breaks));
-        assertEquals(5, song.getStepRow());
-        assertEquals(1, song.getPitch());
+        assertEquals(5, song.getDrumKit());
+        assertEquals(1, song.getDrumBreak());
 
         // Random instruments, no loop and a song of under 16 steps still give a well-formed file.
         pick(ma, R.id.instrGroup, "instr-group", 16);
         pick(ma, R.id.dm_breaks, "drums", 0);
-        song.setSeed(3000);
+        song.setLength(3000);
         ma.findViewById(R.id.btn_recompose).performClick();
         settle(ma);
         byte[] midi = midiFile(ma);
@@ -259,10 +259,10 @@ public class MainScreenTest extends AppTestBase {
         ((ValueListener) volume).onValueChanged(1, 40);
         volume.getView().findViewById(R.id.btn_volumen_input).performClick();
         settle(ma);
-        assertEquals(40, song.getDelay3());
+        assertEquals(40, song.getMelodyVolume());
         ma.onSwitchChanged(0, false);
         settle(ma);
-        assertEquals(0, song.getDelay1());
+        assertEquals(0, song.getMasterVolume());
 
         VolumeSwitch melody = ma.findViewById(R.id.melodia_volumen_switch);
         VolumeRack rack = ma.findViewById(R.id.volumen_row);
@@ -276,10 +276,10 @@ public class MainScreenTest extends AppTestBase {
 
         MA again = startMain().get();
         Settings restored = field(again, "song");
-        assertEquals(40, restored.getDelay3());
-        assertEquals(0, restored.getDelay1());
+        assertEquals(40, restored.getMelodyVolume());
+        assertEquals(0, restored.getMasterVolume());
         again.onSwitchChanged(0, true);
-        assertEquals(90, restored.getDelay1());
+        assertEquals(90, restored.getMasterVolume());
     }
 
     @Test

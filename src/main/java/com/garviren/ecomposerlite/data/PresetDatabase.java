@@ -70,8 +70,8 @@ public class PresetDatabase extends SQLiteOpenHelper {
 		value.put("updown", settings.getUpdown());
 		value.put("escala", settings.getScale());
 		// The drumkit column stores the combined step index, which getPreset splits again with
-		// setStepIndex.
-		value.put("drumkit", settings.getStepIndex());
+		// setDrumPattern.
+		value.put("drumkit", settings.getDrumPattern());
 		return value;
 	}
 
@@ -177,7 +177,7 @@ public class PresetDatabase extends SQLiteOpenHelper {
 			settings.setDense(Integer.parseInt(cursor.getString(9)));
 			settings.setUpdown(Integer.parseInt(cursor.getString(10)));
 			settings.setScale(Integer.parseInt(cursor.getString(11)));
-			settings.setStepIndex(Integer.parseInt(cursor.getString(12)));
+			settings.setDrumPattern(Integer.parseInt(cursor.getString(12)));
 			cursor.close();
 		}
 		cursor.close();

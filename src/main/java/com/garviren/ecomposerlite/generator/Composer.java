@@ -65,18 +65,18 @@ public class Composer {
      * exactly one index per rhythm entry, so stored bytes and events line up by position.
      */
     public void generate() {
-        setPosition(m_settings.getStepRow(), m_settings.getStepColumn());
+        setPosition(m_settings.getDrumKit(), m_settings.getDrumStyle());
         // Transpose deltas are measured from the octave the range was just built with.
         m_baseNote = m_settings.getOctave();
 
-        ArrayList<Integer> rhythmDigits = m_rhythm.generate(m_settings.getDense(), m_settings.getSeed(), m_settings.getBpm());
+        ArrayList<Integer> rhythmDigits = m_rhythm.generate(m_settings.getDense(), m_settings.getLength(), m_settings.getBpm());
         m_pitches.configure(m_settings);
         getEvents().clear();
         storeBytes(m_pitches.generate(rhythmDigits.size()));
 
         // Higher range indices map to higher velocities, scaled against the total index count.
         byte stepCount = (byte) (m_settings.getSpan() * MusicTables.scaleIntervals[m_settings.getScale()].length + 1);
-        m_velocity = new VelocityMapper(stepCount, m_settings.getDelay3(), m_settings.getDelay1());
+        m_velocity = new VelocityMapper(stepCount, m_settings.getMelodyVolume(), m_settings.getMasterVolume());
 
         int eventIndex = 0;
         for (int eventDuration : rhythmDigits) {

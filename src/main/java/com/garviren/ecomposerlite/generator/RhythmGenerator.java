@@ -116,14 +116,14 @@ class RhythmGenerator {
         return pattern;
     }
 
-    public ArrayList<Integer> generate(int dense, long seedMillis, int bpm) {
+    public ArrayList<Integer> generate(int dense, long lengthMillis, int bpm) {
         clearCounts();
         pattern.clear();
         buckets = new NoteBuckets();
         double sixteenthDuration = Utils.sixteenthNoteDuration(bpm);
         loadWeights(dense);
         // The total length never exceeds 179000 ms.
-        seedMillis = Math.min(seedMillis, 179000L);
+        lengthMillis = Math.min(lengthMillis, 179000L);
         int noteIndex;
         boolean isPatternValid = true;
         double currentDuration = 0;
@@ -131,7 +131,7 @@ class RhythmGenerator {
         while (isPatternValid) {
             noteIndex = pickIndex();
             double newDuration = (MusicTables.bitMasks[noteIndex] * sixteenthDuration) + currentDuration;
-            if (newDuration <= seedMillis) {
+            if (newDuration <= lengthMillis) {
                 currentDuration = newDuration;
                 getPattern().add(noteIndex);
                 buckets.addToBucket(noteIndex, bucketIndex);
@@ -139,7 +139,7 @@ class RhythmGenerator {
             } else {
                 // Leftover time of at least one sixteenth is filled by Utils.toDigitList. Its
                 // values are used directly as bitMasks indices.
-                double remainingMillis = seedMillis - currentDuration;
+                double remainingMillis = lengthMillis - currentDuration;
                 if (remainingMillis >= sixteenthDuration) {
                     ArrayList<Integer> fill = Utils.toDigitList(remainingMillis, sixteenthDuration);
                     for (int lastPart : fill) {

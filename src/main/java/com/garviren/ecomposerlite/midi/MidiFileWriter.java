@@ -445,23 +445,23 @@ public class MidiFileWriter {
 
     /**
      * The write order is fixed by the lengths: header, tempo track, note track, then grid track.
-     * tag > 0 writes only the selected notes. Pitch serves as the loop length code.
+     * A length > 0 writes only the notes within it. The drum break serves as the loop length code.
      */
-    public void writeSequence(DataOutputStream dos, PatternController pc, Settings settings, long tag) throws IOException {
+    public void writeSequence(DataOutputStream dos, PatternController pc, Settings settings, long length) throws IOException {
         ArrayList<NoteEvent> selectedNotes = null;
         writeHeader(dos);
         writeTrackHeader(dos, settings.getBpm());
         int totalTicks = 0;
-        int gateLength = scaleByPercent(settings.getDelay4(), settings.getDelay1());
-        if (tag > 0) {
+        int gateLength = scaleByPercent(settings.getDrumsVolume(), settings.getMasterVolume());
+        if (length > 0) {
             double sixteenth = Utils.sixteenthNoteDuration(settings.getBpm());
-            selectedNotes = pc.selectNotes(tag, sixteenth);
+            selectedNotes = pc.selectNotes(length, sixteenth);
             writeNoteTrack(dos, selectedNotes, settings.getInstrCode());
         } else {
             writeNoteTrack(dos, pc.getNotes(), settings.getInstrCode());
             selectedNotes = pc.getNotes();
         }
         totalTicks = (this.totalTicks(selectedNotes));
-        writeTrack(dos, pc, totalTicks, gateLength, settings.getPitch());
+        writeTrack(dos, pc, totalTicks, gateLength, settings.getDrumBreak());
     }
 }

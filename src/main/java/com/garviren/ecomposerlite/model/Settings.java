@@ -10,20 +10,20 @@ public class Settings implements Serializable {
 	private int updown;
 	private int dense;
 	private int bpm;
-	private int swing;
-	private long seed;
+	private int composedBpm;
+	private long length;
 	private int instrGroup;
 	private int instr;
-	private int stepRow;
-	private int stepColumn;
-	private int pitch;
+	private int drumKit;
+	private int drumStyle;
+	private int drumBreak;
 	private int scale;
-	private int delay1;
-	private int delay2;
-	private int delay3;
-	private int delay4;
-	private int delay5;
-	private int delay6;
+	private int masterVolume;
+	private int lastMasterVolume;
+	private int melodyVolume;
+	private int drumsVolume;
+	private int lastMelodyVolume;
+	private int lastDrumsVolume;
 	/**
 	 * caos starts at 1 and rowWidth at 8.
 	 */
@@ -46,48 +46,49 @@ public class Settings implements Serializable {
 		this.setUpdown(settings.getUpdown());
 		this.setDense(settings.getDense());
 		this.setBpm(settings.getBpm());
-		this.setSwing(settings.getSwing());
-		this.setSeed(settings.getSeed());
+		this.setComposedBpm(settings.getComposedBpm());
+		this.setLength(settings.getLength());
 		this.setInstrGroup(settings.getInstrGroup());
 		this.setInstr(settings.getInstr());
-		this.setStepRow(settings.getStepRow());
-		this.setStepColumn(settings.getStepColumn());
-		this.setPitch(settings.getPitch());
-		this.setDelay1(settings.getDelay1());
-		this.setDelay3(settings.getDelay3());
-		this.setDelay4(settings.getDelay4());
-		// delay2, delay5 and delay6 are copied after delay1, delay3 and delay4. This overwrites
+		this.setDrumKit(settings.getDrumKit());
+		this.setDrumStyle(settings.getDrumStyle());
+		this.setDrumBreak(settings.getDrumBreak());
+		this.setMasterVolume(settings.getMasterVolume());
+		this.setMelodyVolume(settings.getMelodyVolume());
+		this.setDrumsVolume(settings.getDrumsVolume());
+		// The last volumes are copied after the volumes. This overwrites
 		// the values that those setters shift into them, so the source values win.
-		this.setDelay2(settings.getDelay2());
-		this.setDelay5(settings.getDelay5());
-		this.setDelay6(settings.getDelay6());
+		this.setLastMasterVolume(settings.getLastMasterVolume());
+		this.setLastMelodyVolume(settings.getLastMelodyVolume());
+		this.setLastDrumsVolume(settings.getLastDrumsVolume());
 		this.setScale(settings.getScale());
 	}
 
 	/**
 	 * Combined index is row * rowWidth + column; with width 8, row 2 and column 3 give 19.
 	 */
-	public int getStepIndex() {
-		return this.getStepRow() * this.rowWidth + this.getStepColumn();
+	public int getDrumPattern() {
+		return this.getDrumKit() * this.rowWidth + this.getDrumStyle();
 	}
 
 	/**
-	 * Splits with a fixed width of 8, so 19 gives row 2, column 3. It matches getStepIndex only
+	 * Splits with a fixed width of 8, so 19 gives row 2, column 3. It matches getDrumPattern only
 	 * while rowWidth is 8.
 	 */
-	public void setStepIndex(int stepIndex) {
-		int row = stepIndex / 8;
-		int column = stepIndex % 8;
-		this.setStepRow(row);
-		this.setStepColumn(column);
+	public void setDrumPattern(int drumPattern) {
+		int row = drumPattern / 8;
+		int column = drumPattern % 8;
+		this.setDrumKit(row);
+		this.setDrumStyle(column);
 	}
 
-	public void setSeed(long seed) {
-		this.seed = seed;
+	public void setLength(long length) {
+		this.length = length;
 	}
 
 	/**
-	 * Copies only these fields; seed, pitch, the delays and rowWidth keep their current values.
+	 * Copies only these fields; the length, drum break, volumes and rowWidth keep their current
+	 * values.
 	 */
 	public void copyFrom(Settings settings) {
 		this.setName(settings.getName());
@@ -98,11 +99,11 @@ public class Settings implements Serializable {
 		this.setUpdown(settings.getUpdown());
 		this.setDense(settings.getDense());
 		this.setBpm(settings.getBpm());
-		this.setSwing(settings.getBpm());
+		this.setComposedBpm(settings.getBpm());
 		this.setInstrGroup(settings.getInstrGroup());
 		this.setInstr(settings.getInstr());
-		this.setStepRow(settings.getStepRow());
-		this.setStepColumn(settings.getStepColumn());
+		this.setDrumKit(settings.getDrumKit());
+		this.setDrumStyle(settings.getDrumStyle());
 		this.setScale(settings.getScale());
 	}
 
@@ -170,20 +171,20 @@ public class Settings implements Serializable {
 		return bpm;
 	}
 
-	public void setSwing(int swing) {
-		this.swing = swing;
+	public void setComposedBpm(int composedBpm) {
+		this.composedBpm = composedBpm;
 	}
 
-	public int getSwing() {
-		return swing;
+	public int getComposedBpm() {
+		return composedBpm;
 	}
 
 	public void setInstrGroup(int instrGroup) {
 		this.instrGroup = instrGroup;
 	}
 
-	public long getSeed() {
-		return seed;
+	public long getLength() {
+		return length;
 	}
 
 	public void setInstr(int instr) {
@@ -211,91 +212,91 @@ public class Settings implements Serializable {
 		return instr;
 	}
 
-	public void setStepRow(int stepRow) {
-		this.stepRow = stepRow;
+	public void setDrumKit(int drumKit) {
+		this.drumKit = drumKit;
 	}
 
 	public int getScale() {
 		return scale;
 	}
 
-	public void setStepColumn(int stepColumn) {
-		this.stepColumn = stepColumn;
+	public void setDrumStyle(int drumStyle) {
+		this.drumStyle = drumStyle;
 	}
 
-	public int getStepRow() {
-		return stepRow;
-	}
-
-	/**
-	 * The previous delay1 moves into delay2 before the new value is stored.
-	 */
-	public void setDelay1(int delay1) {
-		this.setDelay2(this.getDelay1());
-		this.delay1 = delay1;
-	}
-
-	public int getStepColumn() {
-		return stepColumn;
-	}
-
-	public void setDelay2(int delay2) {
-		this.delay2 = delay2;
-	}
-
-	public int getDelay1() {
-		return delay1;
+	public int getDrumKit() {
+		return drumKit;
 	}
 
 	/**
-	 * The previous delay3 moves into delay5 before the new value is stored.
+	 * The previous masterVolume moves into lastMasterVolume before the new value is stored.
 	 */
-	public void setDelay3(int delay3) {
-		this.setDelay5(this.getDelay3());
-		this.delay3 = delay3;
+	public void setMasterVolume(int masterVolume) {
+		this.setLastMasterVolume(this.getMasterVolume());
+		this.masterVolume = masterVolume;
 	}
 
-	public int getDelay2() {
-		return delay2;
+	public int getDrumStyle() {
+		return drumStyle;
+	}
+
+	public void setLastMasterVolume(int lastMasterVolume) {
+		this.lastMasterVolume = lastMasterVolume;
+	}
+
+	public int getMasterVolume() {
+		return masterVolume;
 	}
 
 	/**
-	 * The previous delay4 moves into delay6 before the new value is stored.
+	 * The previous melodyVolume moves into lastMelodyVolume before the new value is stored.
 	 */
-	public void setDelay4(int delay4) {
-		this.setDelay6(this.getDelay4());
-		this.delay4 = delay4;
+	public void setMelodyVolume(int melodyVolume) {
+		this.setLastMelodyVolume(this.getMelodyVolume());
+		this.melodyVolume = melodyVolume;
 	}
 
-	public int getDelay3() {
-		return delay3;
+	public int getLastMasterVolume() {
+		return lastMasterVolume;
 	}
 
-	public void setDelay5(int delay5) {
-		this.delay5 = delay5;
+	/**
+	 * The previous drumsVolume moves into lastDrumsVolume before the new value is stored.
+	 */
+	public void setDrumsVolume(int drumsVolume) {
+		this.setLastDrumsVolume(this.getDrumsVolume());
+		this.drumsVolume = drumsVolume;
 	}
 
-	public int getDelay4() {
-		return delay4;
+	public int getMelodyVolume() {
+		return melodyVolume;
 	}
 
-	public void setDelay6(int delay6) {
-		this.delay6 = delay6;
+	public void setLastMelodyVolume(int lastMelodyVolume) {
+		this.lastMelodyVolume = lastMelodyVolume;
 	}
 
-	public int getDelay5() {
-		return delay5;
+	public int getDrumsVolume() {
+		return drumsVolume;
 	}
 
-	public void setPitch(int pitch) {
-		this.pitch = pitch;
+	public void setLastDrumsVolume(int lastDrumsVolume) {
+		this.lastDrumsVolume = lastDrumsVolume;
 	}
 
-	public int getDelay6() {
-		return delay6;
+	public int getLastMelodyVolume() {
+		return lastMelodyVolume;
 	}
 
-	public int getPitch() {
-		return pitch;
+	public void setDrumBreak(int drumBreak) {
+		this.drumBreak = drumBreak;
+	}
+
+	public int getLastDrumsVolume() {
+		return lastDrumsVolume;
+	}
+
+	public int getDrumBreak() {
+		return drumBreak;
 	}
 }

@@ -32,32 +32,33 @@ public class VolumeRack extends LinearLayout {
         int value = 0;
         switch (viewId) {
             case 0:
-                value = settings.getDelay1();
+                value = settings.getMasterVolume();
                 break;
             case 1:
-                value = settings.getDelay3();
+                value = settings.getMelodyVolume();
                 break;
             case 2:
-                value = settings.getDelay4();
+                value = settings.getDrumsVolume();
                 break;
         }
         return value;
     }
 
     /**
-     * Off volumes: indexes 0, 1 and 2 read delay 2, 5 and 6. Any other index yields 0.
+     * Off volumes: indexes 0, 1 and 2 read the last master, melody and drums volumes. Any other
+     * index yields 0.
      */
     private int offVolumeFor(int viewId) {
         int value = 0;
         switch (viewId) {
             case 0:
-                value = settings.getDelay2();
+                value = settings.getLastMasterVolume();
                 break;
             case 1:
-                value = settings.getDelay5();
+                value = settings.getLastMelodyVolume();
                 break;
             case 2:
-                value = settings.getDelay6();
+                value = settings.getLastDrumsVolume();
                 break;
         }
         return value;
@@ -77,7 +78,7 @@ public class VolumeRack extends LinearLayout {
     public void setSwitchChecked(int viewId, boolean isChecked) {
         if (viewId == 0) {
             if (isChecked) {
-                switches[viewId].updateValue(settings.getDelay1());
+                switches[viewId].updateValue(settings.getMasterVolume());
 
                 switches[viewId].turnOn();
                 // A channel comes back on only if it was not turned off on its own, that is, only
@@ -87,7 +88,7 @@ public class VolumeRack extends LinearLayout {
                         switches[i].turnOn();
                 }
             } else {
-                switches[viewId].updateValue(settings.getDelay2());
+                switches[viewId].updateValue(settings.getLastMasterVolume());
 
                 // Uses false so each channel's muted flag keeps recording what the user turned off
                 // individually.
@@ -129,17 +130,17 @@ public class VolumeRack extends LinearLayout {
 
         // Bind master volume switch.
         switches[0] = (VolumeSwitch) findViewById(R.id.master_volumen_switch);
-        switches[0].bind(0, sets.getDelay1() > 0, sets.getDelay1(), getResources().getString(R.string.label_song_all));
+        switches[0].bind(0, sets.getMasterVolume() > 0, sets.getMasterVolume(), getResources().getString(R.string.label_song_all));
         switches[0].setOnVolumenFaderListener(handler);
 
         // Bind melody volume switch.
         switches[1] = (VolumeSwitch) findViewById(R.id.melodia_volumen_switch);
-        switches[1].bind(1, sets.getDelay3() > 0, sets.getDelay3(), getResources().getString(R.string.label_melodia));
+        switches[1].bind(1, sets.getMelodyVolume() > 0, sets.getMelodyVolume(), getResources().getString(R.string.label_melodia));
         switches[1].setOnVolumenFaderListener(handler);
 
         // Bind drums volume switch.
         switches[2] = (VolumeSwitch) findViewById(R.id.drums_volumen_switch);
-        switches[2].bind(2, sets.getDelay4() > 0, sets.getDelay4(), getResources().getString(R.string.label_drums));
+        switches[2].bind(2, sets.getDrumsVolume() > 0, sets.getDrumsVolume(), getResources().getString(R.string.label_drums));
         switches[2].setOnVolumenFaderListener(handler);
     }
 }

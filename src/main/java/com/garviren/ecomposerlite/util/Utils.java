@@ -49,15 +49,15 @@ public class Utils {
     }
 
     /**
-     * Octave 0 maps to 12, and octave 4 with stepRow 0 gives 60. The offset variant shifts by
+     * Octave 0 maps to 12, and octave 4 with tonic 0 gives 60. The offset variant shifts by
      * whole octaves.
      */
-    public static int toMidiNote(int octave, int stepRow) {
-        return (12 + octave * 12) + stepRow;
+    public static int toMidiNote(int octave, int tonic) {
+        return (12 + octave * 12) + tonic;
     }
 
-    public static int toMidiNoteWithOffset(int octave, int offset, int stepRow) {
-        return (12 + (octave + offset) * 12) + stepRow;
+    public static int toMidiNoteWithOffset(int octave, int offset, int tonic) {
+        return (12 + (octave + offset) * 12) + tonic;
     }
 
     public static void showToast(Context context, LayoutInflater inflater, float textSize, String toastText) {
@@ -175,16 +175,16 @@ public class Utils {
         settings.setUpdown(4);
         settings.setDense(86);
         settings.setBpm(70);
-        settings.setSwing(70);
-        settings.setSeed(30000);
+        settings.setComposedBpm(70);
+        settings.setLength(30000);
         settings.setInstrGroup(1);
         settings.setInstr(2);
-        settings.setStepRow(3);
-        settings.setStepColumn(0);
-        settings.setPitch(3);
-        settings.setDelay1(90);
-        settings.setDelay3(85);
-        settings.setDelay4(80);
+        settings.setDrumKit(3);
+        settings.setDrumStyle(0);
+        settings.setDrumBreak(3);
+        settings.setMasterVolume(90);
+        settings.setMelodyVolume(85);
+        settings.setDrumsVolume(80);
         settings.setScale(15);
         settings.setRowWidth(8);
         return settings;
@@ -233,19 +233,19 @@ public class Utils {
         edit.putInt("b_d", sets.getUpdown());
         edit.putInt("b_f", sets.getDense());
         edit.putInt("b_g", sets.getBpm());
-        edit.putInt("b_s", sets.getSwing());
-        edit.putLong("b_h", sets.getSeed());
+        edit.putInt("b_s", sets.getComposedBpm());
+        edit.putLong("b_h", sets.getLength());
         edit.putInt("b_l", sets.getInstrGroup());
         edit.putInt("b_k", sets.getInstr());
-        edit.putInt("c_a", sets.getStepRow());
-        edit.putInt("c_b", sets.getStepColumn());
-        edit.putInt("c_cv", sets.getPitch());
-        edit.putInt("d_mv", sets.getDelay1());
-        edit.putInt("h_a", sets.getDelay3());
-        edit.putInt("h_b", sets.getDelay4());
-        edit.putInt("d_lmv", sets.getDelay2());
-        edit.putInt("k_a", sets.getDelay5());
-        edit.putInt("k_b", sets.getDelay6());
+        edit.putInt("c_a", sets.getDrumKit());
+        edit.putInt("c_b", sets.getDrumStyle());
+        edit.putInt("c_cv", sets.getDrumBreak());
+        edit.putInt("d_mv", sets.getMasterVolume());
+        edit.putInt("h_a", sets.getMelodyVolume());
+        edit.putInt("h_b", sets.getDrumsVolume());
+        edit.putInt("d_lmv", sets.getLastMasterVolume());
+        edit.putInt("k_a", sets.getLastMelodyVolume());
+        edit.putInt("k_b", sets.getLastDrumsVolume());
         edit.putInt("b_m", sets.getScale());
 
         edit.commit();
@@ -310,19 +310,19 @@ public class Utils {
         s.setUpdown(sine.getInt("b_d", 4));
         s.setDense(sine.getInt("b_f", 86));
         s.setBpm(sine.getInt("b_g", 70));
-        s.setSwing(sine.getInt("b_s", sine.getInt("b_g", 70)));
-        s.setSeed(sine.getLong("b_h", 30000));
+        s.setComposedBpm(sine.getInt("b_s", sine.getInt("b_g", 70)));
+        s.setLength(sine.getLong("b_h", 30000));
         s.setInstrGroup(sine.getInt("b_l", 1));
         s.setInstr(sine.getInt("b_k", 2));
-        s.setStepRow(sine.getInt("c_a", 3));
-        s.setPitch(sine.getInt("c_cv", 3));
-        s.setDelay1(sine.getInt("d_mv", 90));
-        s.setDelay3(sine.getInt("h_a", 85));
-        s.setDelay4(sine.getInt("h_b", 80));
-        s.setDelay2(sine.getInt("d_lmv", 90));
-        s.setDelay5(sine.getInt("k_a", 85));
-        s.setDelay6(sine.getInt("k_b", 80));
-        s.setStepColumn(sine.getInt("c_b", 0));
+        s.setDrumKit(sine.getInt("c_a", 3));
+        s.setDrumBreak(sine.getInt("c_cv", 3));
+        s.setMasterVolume(sine.getInt("d_mv", 90));
+        s.setMelodyVolume(sine.getInt("h_a", 85));
+        s.setDrumsVolume(sine.getInt("h_b", 80));
+        s.setLastMasterVolume(sine.getInt("d_lmv", 90));
+        s.setLastMelodyVolume(sine.getInt("k_a", 85));
+        s.setLastDrumsVolume(sine.getInt("k_b", 80));
+        s.setDrumStyle(sine.getInt("c_b", 0));
         s.setScale(sine.getInt("b_m", 15));
 
         return s;
@@ -338,19 +338,19 @@ public class Utils {
         b.putInt("b_d", sets.getUpdown());
         b.putInt("b_f", sets.getDense());
         b.putInt("b_g", sets.getBpm());
-        b.putInt("b_s", sets.getSwing());
-        b.putLong("b_h", sets.getSeed());
+        b.putInt("b_s", sets.getComposedBpm());
+        b.putLong("b_h", sets.getLength());
         b.putInt("b_l", sets.getInstrGroup());
         b.putInt("b_k", sets.getInstr());
-        b.putInt("c_a", sets.getStepRow());
-        b.putInt("c_b", sets.getStepColumn());
-        b.putInt("c_cv", sets.getPitch());
-        b.putInt("d_mv", sets.getDelay1());
-        b.putInt("h_a", sets.getDelay3());
-        b.putInt("h_b", sets.getDelay4());
-        b.putInt("d_lmv", sets.getDelay2());
-        b.putInt("k_a", sets.getDelay5());
-        b.putInt("k_b", sets.getDelay6());
+        b.putInt("c_a", sets.getDrumKit());
+        b.putInt("c_b", sets.getDrumStyle());
+        b.putInt("c_cv", sets.getDrumBreak());
+        b.putInt("d_mv", sets.getMasterVolume());
+        b.putInt("h_a", sets.getMelodyVolume());
+        b.putInt("h_b", sets.getDrumsVolume());
+        b.putInt("d_lmv", sets.getLastMasterVolume());
+        b.putInt("k_a", sets.getLastMelodyVolume());
+        b.putInt("k_b", sets.getLastDrumsVolume());
         b.putInt("b_m", sets.getScale());
 
         return b;
@@ -358,7 +358,7 @@ public class Utils {
 
     /**
      * Copies stored preferences into a Bundle under the same keys, with a fixed fallback for each
-     * absent key; an absent swing takes the stored tempo.
+     * absent key; an absent composed tempo takes the stored tempo.
      */
     public static Bundle readPrefsToBundle(SharedPreferences pref) {
         Bundle b = new Bundle();
