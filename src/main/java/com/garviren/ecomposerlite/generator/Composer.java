@@ -8,8 +8,8 @@ import com.garviren.ecomposerlite.tables.MusicTables;
 import java.util.ArrayList;
 
 /**
- * Builds the NoteEvent list. RhythmGenerator supplies one bitMasks index per event, used as the
- * duration. PitchWalker supplies one NoteRange index per event, which is turned into both pitch
+ * Builds the NoteEvent list. RhythmGenerator supplies one noteDurations index per event, used as
+ * the duration. PitchWalker supplies one NoteRange index per event, which is turned into both pitch
  * and velocity.
  */
 public class Composer {

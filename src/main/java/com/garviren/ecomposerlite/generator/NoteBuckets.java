@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Groups pattern positions by bitMasks index. The key set is fixed at construction from
+ * Groups pattern positions by noteDurations index. The key set is fixed at construction from
  * MusicTables.indices.
  */
 class NoteBuckets {

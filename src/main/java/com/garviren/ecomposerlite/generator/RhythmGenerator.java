@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Produces a list of bitMasks indices whose total length fits the requested time, capped at 179000
- * ms.
+ * Produces a list of noteDurations indices whose total length fits the requested time, capped at
+ * 179000 ms.
  */
 class RhythmGenerator {
 
     private final ArrayList<Integer> pattern = new ArrayList<>();
-    private final int[] counts = new int[MusicTables.bitMasks.length];
+    private final int[] counts = new int[MusicTables.noteDurations.length];
     private final Random random = new Random();
     private double[] weights;
     private NoteBuckets buckets;
@@ -53,7 +53,7 @@ class RhythmGenerator {
     }
 
     private void loadWeights(int dense) {
-        weights = Utils.buildDefaultCurve(MusicTables.bitMasks.length, dense);
+        weights = Utils.buildDefaultCurve(MusicTables.noteDurations.length, dense);
     }
 
     private void insertPattern(int beat, int beats) {
@@ -130,7 +130,7 @@ class RhythmGenerator {
         int bucketIndex = 0;
         while (isPatternValid) {
             noteIndex = pickIndex();
-            double newDuration = (MusicTables.bitMasks[noteIndex] * sixteenthDuration) + currentDuration;
+            double newDuration = (MusicTables.noteDurations[noteIndex] * sixteenthDuration) + currentDuration;
             if (newDuration <= lengthMillis) {
                 currentDuration = newDuration;
                 getPattern().add(noteIndex);
@@ -138,7 +138,7 @@ class RhythmGenerator {
                 counts[noteIndex]++;
             } else {
                 // Leftover time of at least one sixteenth is filled by Utils.toDigitList. Its
-                // values are used directly as bitMasks indices.
+                // values are used directly as noteDurations indices.
                 double remainingMillis = lengthMillis - currentDuration;
                 if (remainingMillis >= sixteenthDuration) {
                     ArrayList<Integer> fill = Utils.toDigitList(remainingMillis, sixteenthDuration);

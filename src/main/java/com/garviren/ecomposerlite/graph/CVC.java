@@ -396,7 +396,7 @@ public class CVC extends View {
         for (NoteEvent n: melodyGenerator.getNotes()) {
             // Width in pixels is the duration in time units times the column width; notes are laid
             // end to end.
-            int duration = MusicTables.bitMasks[n.getDuration()] * metrics.getRowCount();
+            int duration = MusicTables.noteDurations[n.getDuration()] * metrics.getRowCount();
             drawNoteBlock(canvas, x, baseY, duration, n.getNote(), true);
             x += duration;
         }

@@ -15,7 +15,7 @@ class MelodyGenerator {
     /**
      * duracion total de la melodia
      */
-   private static final int totalLength=MusicTables.bitMasks[0]*4;
+   private static final int totalLength=MusicTables.noteDurations[0]*4;
     /**
      * Flipped by flipDirection whenever a move reaches or reflects off an end of the range.
      */
@@ -152,7 +152,7 @@ class MelodyGenerator {
 
         for (int base = 0; base < totalLength;) {
             durationIndex = pickWeightedIndex(durationWeights);
-            if ((MusicTables.bitMasks[durationIndex] + base) > totalLength)
+            if ((MusicTables.noteDurations[durationIndex] + base) > totalLength)
                 durationIndex = findDurationIndex(totalLength - base);
 
             // The first note keeps the starting degree set in regenerate.
@@ -163,7 +163,7 @@ class MelodyGenerator {
             notes.add(new NoteEvent((byte) degree, (byte) durationIndex, (byte) 0));
             lastDegree = degree;//se guarda la nota.
 
-            base += MusicTables.bitMasks[durationIndex];
+            base += MusicTables.noteDurations[durationIndex];
         }
     }
 
@@ -230,23 +230,23 @@ class MelodyGenerator {
      * @return el indice de la duracion igual a length, si no la primera menor, si no 0
      */
     private int findDurationIndex(int length) {
-        for (int maskIndex = 0; maskIndex < MusicTables.bitMasks.length; ++maskIndex) {
-            if (length == MusicTables.bitMasks[maskIndex])
-                return maskIndex;
+        for (int durationIndex = 0; durationIndex < MusicTables.noteDurations.length; ++durationIndex) {
+            if (length == MusicTables.noteDurations[durationIndex])
+                return durationIndex;
         }
-        for (int maskIndex = 0; maskIndex < MusicTables.bitMasks.length; ++maskIndex)
-            if (length > MusicTables.bitMasks[maskIndex])
-                return maskIndex;
+        for (int durationIndex = 0; durationIndex < MusicTables.noteDurations.length; ++durationIndex)
+            if (length > MusicTables.noteDurations[durationIndex])
+                return durationIndex;
         return 0;
     }
 
 
     /**
-     * Este es simplemente el calculo de las bitMasks
+     * Este es simplemente el calculo de las noteDurations
      * @param density
      */
     private void updateDurationWeights(int density) {
-        durationWeights =Utils.buildCurve(MusicTables.bitMasks.length, 0.3, density);
+        durationWeights =Utils.buildCurve(MusicTables.noteDurations.length, 0.3, density);
     }
 
     /**

@@ -125,7 +125,7 @@ public class MidiFileWriter {
     private int totalTicks(ArrayList<NoteEvent> selectedNotes) {
         int ticks = 0x00;
         for (NoteEvent note : selectedNotes) {
-            ticks += MusicTables.bitMasks[note.getLengthIndex()];
+            ticks += MusicTables.noteDurations[note.getLengthIndex()];
         }
         return ticks;
     }
@@ -364,7 +364,7 @@ public class MidiFileWriter {
             dos.writeByte((byte) note.getNote());
             dos.writeByte((byte) note.getVelocity());
             bytes += 0x03;
-            cvLength = writeVarLen(MusicTables.bitMasks[note.getLengthIndex()] * ticksPerBeat, dos);
+            cvLength = writeVarLen(MusicTables.noteDurations[note.getLengthIndex()] * ticksPerBeat, dos);
             bytes += cvLength;
             dos.writeByte(noteOnStatus);
             dos.writeByte((byte) note.getNote());

@@ -3,7 +3,7 @@ package com.garviren.ecomposerlite.model;
 import java.io.Serializable;
 
 /**
- * One melody note: MIDI note number, duration as an index into MusicTables.bitMasks, and
+ * One melody note: MIDI note number, duration as an index into MusicTables.noteDurations, and
  * velocity.
  */
 public class NoteEvent implements Serializable {
@@ -42,7 +42,7 @@ public class NoteEvent implements Serializable {
 	}
 
 	/**
-	 * The duration read as an index into MusicTables.bitMasks.
+	 * The duration read as an index into MusicTables.noteDurations.
 	 */
 	public int getLengthIndex() {
 		return duration;

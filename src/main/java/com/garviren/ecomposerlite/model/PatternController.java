@@ -127,7 +127,7 @@ public class PatternController {
 
 	/**
 	 * Keeps the notes whose running end time stays below duration. Each note lasts
-	 * MusicTables.bitMasks[its duration] steps of stepInMilliseconds. If the first note that
+	 * MusicTables.noteDurations[its duration] steps of stepInMilliseconds. If the first note that
 	 * crosses the limit overshoots by at least one step, the overshoot is split by
 	 * Utils.toDigitList. Its digits are written as new durations onto that note and the ones after
 	 * it, which are changed in place and appended. Example: duration 1000 and the running total
@@ -145,7 +145,7 @@ public class PatternController {
 		int tripletDigit;
 
 		for (NoteEvent event : allNotes) {
-			double tickWidth = MusicTables.bitMasks[event.getDuration()];
+			double tickWidth = MusicTables.noteDurations[event.getDuration()];
 			elapsed += tickWidth * (double) stepInMilliseconds;
 
 			if (elapsed < duration) {

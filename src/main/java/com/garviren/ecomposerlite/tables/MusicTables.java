@@ -2,20 +2,20 @@ package com.garviren.ecomposerlite.tables;
 
 /**
  * Constant tables shared by the generators. Index positions carry meaning: rhythm patterns store
- * indices into bitMasks, and settings select rows of scaleIntervals.
+ * indices into noteDurations, and settings select rows of scaleIntervals.
  */
 public class MusicTables {
 
     public static final String[] contacts = {"info@studio.example"};
     /**
-     * These are the keys NoteBuckets creates, one per bitMasks entry. Adding a duration means
+     * These are the keys NoteBuckets creates, one per noteDurations entry. Adding a duration means
      * adding an index here too.
      */
     public static final int[] indices = {0, 1, 2, 3, 4};
     /**
      * Note durations measured in sixteenth notes.
      ***/
-    public static final byte[] bitMasks = {
+    public static final byte[] noteDurations = {
             0x10,
             0x8,
             0x4,

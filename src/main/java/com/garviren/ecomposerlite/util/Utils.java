@@ -252,10 +252,11 @@ public class Utils {
     }
 
     /**
-     * Each pass divides the remainder by base and counts the masks in MusicTables.bitMasks that
-     * are larger than the quotient. At the first mask that is not larger, it appends the count and
-     * subtracts mask * base. The loop stops once the remainder is below base or after 22 passes,
-     * and a pass where no mask fits appends nothing.
+     * Each pass divides the remainder by base and counts the durations in
+     * MusicTables.noteDurations that are larger than the quotient. At the first duration that is
+     * not larger, it appends the count and subtracts duration * base. The loop stops once the
+     * remainder is below base or after 22 passes, and a pass where no duration fits appends
+     * nothing.
      */
     public static ArrayList<Integer> toDigitList(double number, double base) {
         ArrayList<Integer> res = new ArrayList<>();
@@ -273,13 +274,13 @@ public class Utils {
             int currentNext = (int) (next / base);
 
             int rep = 0;
-            for (byte mask : MusicTables.bitMasks) {
-                if (currentNext < mask) {
+            for (byte duration : MusicTables.noteDurations) {
+                if (currentNext < duration) {
                     rep++;
                 } else {
                     res.add(rep);
 
-                    next = next - (mask * base);
+                    next = next - (duration * base);
                     break;
                 }
             }
