@@ -21,7 +21,7 @@ import java.util.List;
 public class LA extends FragmentActivity {
 
 	private static final String MA_PREFS = "com.garviren.ecomposerlite";
-	private static final String BUNDLED_SCREEN_WIDTH = "b_s_w";
+	private static final String BUNDLED_TEXT_SIZE = "b_s_w";
 
 	private List<PresetInfo> presets;
 	private ListView list;
@@ -30,7 +30,7 @@ public class LA extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frag_lista);
-		final float textSize = getIntent().getFloatExtra(BUNDLED_SCREEN_WIDTH, 14);
+		final float textSize = getIntent().getFloatExtra(BUNDLED_TEXT_SIZE, 14);
 		list = findViewById(R.id.listview);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -64,7 +64,7 @@ public class MA extends FragmentActivity implements
 	private static final String MA_PREFS = "com.garviren.ecomposerlite";
 	private static final String MIDI_FILENAME = "inner2.mid";
 	private static final String DIALOG_RETVAL_CODE = "b_r_c";
-	private static final String BUNDLED_SCREEN_WIDTH = "b_s_w";
+	private static final String BUNDLED_TEXT_SIZE = "b_s_w";
 	private static final String DIALOG_SHARED_NAME = "b_n";
 	private static final String DIALOG_TITLE_TEXT = "b_p";
 	private static final String DIALOG_CONTENT_TEXT = "b_r";
@@ -294,14 +294,14 @@ public class MA extends FragmentActivity implements
 						"XXTempoX250XBPMX");
 		float rhythmSizeMod = 0.95f;
 
-		int dayTimeLength = getResources().getString(
+		int composingTextLength = getResources().getString(
 				R.string.dialog_composing_task_body).length();
 
 		synth = new Composer(getSong());
 		controlView = findViewById(R.id.control);
 		controlView.bind(getSong(), this);
 
-		prompts = new DialogNavigator(getSupportFragmentManager(), textSize, dayTimeLength, dialogWidth);
+		prompts = new DialogNavigator(getSupportFragmentManager(), textSize, composingTextLength, dialogWidth);
 
 		styleTextView(R.id.label_instruments, font_labels, textSize);
 		styleTextView(R.id.label_drums, font_labels, textSize);
@@ -511,7 +511,7 @@ public class MA extends FragmentActivity implements
 	}
 
 	/**
-	 * Pauses at the point's channel, then rewrites the song using the point's timestamp as the
+	 * Pauses at the point's position, then rewrites the song using the point's timestamp as the
 	 * length argument.
 	 */
 	private void seekTo(TimePoint point) {
@@ -519,7 +519,7 @@ public class MA extends FragmentActivity implements
 			handler.removeCallbacks(progressUpdater);
 		}
 		try {
-			player.pauseAtPosition(point.getChannel());
+			player.pauseAtPosition(point.getPosition());
 			composeAndPlay(point.getTimestamp());
 		} catch (IllegalStateException e) {
 			onIgnoredError();
@@ -601,7 +601,7 @@ public class MA extends FragmentActivity implements
 		} else {
 			b.putInt(DIALOG_RETVAL_CODE, MIDI_FILE_OK);
 		}
-		b.putFloat(BUNDLED_SCREEN_WIDTH, textSize);
+		b.putFloat(BUNDLED_TEXT_SIZE, textSize);
 		b.putString(DIALOG_SHARED_NAME, getSong().getName());
 		if (isData) {
 			b.putString(DIALOG_TITLE_TEXT, getString(R.string.dialog_save_data_title));
@@ -719,14 +719,14 @@ public class MA extends FragmentActivity implements
 			// actually moved.
 			if (isMusicOff())
 				break;
-			if (changeMeasure(action))
+			if (changeOctave(action))
 				stopPlayback();
 			break;
 		}
 	}
 
-	private void setPosition(long position) {
-		musicController.setTotalTime(position);
+	private void setTotalTime(long totalTime) {
+		musicController.setTotalTime(totalTime);
 	}
 
 	private void setMusicOn(boolean shouldPlay) {
@@ -750,9 +750,9 @@ public class MA extends FragmentActivity implements
 	/**
 	 * The preset replaces all settings but the length, so the song length shown stays the same.
 	 */
-	private void loadPresetAt(int cachedSelection) {
+	private void loadPresetAt(int presetId) {
 		long lengthToKeep = getSong().getLength();
-		Settings s = PresetDatabase.getInstance(this).getPreset(cachedSelection);
+		Settings s = PresetDatabase.getInstance(this).getPreset(presetId);
 		getSong().copyFrom(s);
 		getSong().setLength(lengthToKeep);
 		refreshLabels();
@@ -838,7 +838,7 @@ public class MA extends FragmentActivity implements
 	 * Up is refused when the top note with the span offset would pass 108. Down is refused when
 	 * the base note would fall below 12. Only a real change transposes and redraws.
 	 */
-	private boolean changeMeasure(int direction) {
+	private boolean changeOctave(int direction) {
 		boolean changed = true;
 		if (direction == OCTAVE_UP) {
 			if (Utils.toMidiNoteWithOffset(getSong().getSpan(), song.getOctave() + 1,
@@ -864,7 +864,7 @@ public class MA extends FragmentActivity implements
 	private void openPresets() {
 		Intent i = new Intent(this, LA.class);
 		Bundle b = Utils.settingsToBundle(getSong());
-		b.putFloat(BUNDLED_SCREEN_WIDTH, textSize);
+		b.putFloat(BUNDLED_TEXT_SIZE, textSize);
 		i.putExtras(b);
 		try {
 			startActivityForResult(i, COMPOSER_LOAD_PRESET);
@@ -873,43 +873,43 @@ public class MA extends FragmentActivity implements
 		}
 	}
 
-	private void seekAndUpdate(int matchPosition) {
+	private void seekAndUpdate(int position) {
 		if (player.getState() == 4) {
 			handler.removeCallbacks(progressUpdater);
 		}
 		try {
-			player.seekToTick(matchPosition);
+			player.seekToTick(position);
 			if (player.getState() == 4) {
 				updatePosition();
 			}
-			musicController.refreshPosition(matchPosition);
+			musicController.refreshPosition(position);
 		} catch (IllegalStateException e) {
 			onIgnoredError();
 		}
 	}
 
-	private TimePoint computeRange(int matchPosition) {
+	private TimePoint computeRange(int newBpm) {
 		long songLength = getSong().getLength();
 		long targetIdx = player
-				.toTicks(getSong().getComposedBpm(), matchPosition, songLength);
+				.toTicks(getSong().getComposedBpm(), newBpm, songLength);
 		int targetPosition = player.getProgress(songLength, targetIdx);
 		TimePoint tData = new TimePoint();
-		// Caps the timestamp at 179000. The channel is recomputed from the cap only when the
+		// Caps the timestamp at 179000. The position is recomputed from the cap only when the
 		// computed position also passes 179000.
 		if (targetIdx > 179000) {
 			tData.setTimestamp(179000L);
 			if (targetPosition > 179000) {
-				tData.setChannel(player.getProgress(songLength,
+				tData.setPosition(player.getProgress(songLength,
 						tData.getTimestamp()));
 			} else
-				tData.setChannel(targetPosition);
+				tData.setPosition(targetPosition);
 		} else {
 			tData.setTimestamp(targetIdx);
-			tData.setChannel(targetPosition);
+			tData.setPosition(targetPosition);
 		}
 		// The new tempo is stored only after the positions are computed. toTicks takes it as an
 		// argument, not from the settings.
-		getSong().setBpm(matchPosition);
+		getSong().setBpm(newBpm);
 		return tData;
 	}
 
@@ -917,7 +917,7 @@ public class MA extends FragmentActivity implements
 		programButton.setText(getResources().getStringArray(R.array.programs)[getSong().getInstrGroup()]);
 		instrumentButton.setText(getResources().getStringArray(instrumentArrays[getSong().getInstrGroup()])[getSong().getInstr()]);
 		tempoButton.setText(String.format(getResources().getString(R.string.label_config_tempo), getSong().getBpm()));
-		setPosition(getSong().getLength());
+		setTotalTime(getSong().getLength());
 		musicController.setSongTitle(getSong().getName());
 		musicController.invalidate();
 		controlView.invalidate();
@@ -974,17 +974,17 @@ public class MA extends FragmentActivity implements
 	 * Lowers the octave until the top note is at most 108. The loop also stops at -1, so -1 can be
 	 * returned when no octave fits.
 	 */
-	private int clampMeasure() {
-		int baseMeasure = song.getOctave();
-		if (Utils.toMidiNoteWithOffset(getSong().getSpan(), baseMeasure,
+	private int clampOctave() {
+		int octave = song.getOctave();
+		if (Utils.toMidiNoteWithOffset(getSong().getSpan(), octave,
 				getSong().getTonic()) > 108) {
 			do {
-				baseMeasure = baseMeasure - 1;
+				octave = octave - 1;
 			} while ((Utils.toMidiNoteWithOffset(getSong().getSpan(),
-					baseMeasure, getSong().getTonic()) > 108)
-					&& baseMeasure > -1);
+					octave, getSong().getTonic()) > 108)
+					&& octave > -1);
 		}
-		return baseMeasure;
+		return octave;
 	}
 
 	/**
@@ -1041,8 +1041,8 @@ public class MA extends FragmentActivity implements
 	private void composeNewSong() {
 		// The octave is clamped before generating, so a preset or saved setting cannot start a
 		// song above the note limit.
-		int baseMeasure = clampMeasure();
-		song.setOctave(baseMeasure);
+		int octave = clampOctave();
+		song.setOctave(octave);
 		// The new song is composed at the current tempo, which later tempo changes scale from.
 		song.setComposedBpm(song.getBpm());
 		turnMusicOff();
@@ -1055,7 +1055,7 @@ public class MA extends FragmentActivity implements
 	}
 
 	/**
-	 * Acts only when the value changed, so redraws of the fader do not recompose. remapPitches
+	 * Acts only when the value changed, so redraws of the fader do not recompose. remapVelocities
 	 * takes the melody value first and the master value second.
 	 */
 	public void onVolumeChanged(int whichFader, int fPos) {
@@ -1063,7 +1063,7 @@ public class MA extends FragmentActivity implements
 		case 0:
 			if (fPos != getSong().getMasterVolume()) {
 				getSong().setMasterVolume(fPos);
-				synth.remapPitches(getSong().getMelodyVolume(), fPos);
+				synth.remapVelocities(getSong().getMelodyVolume(), fPos);
 				volumeRow.setVolume(0, fPos);
 				dispatchAction(9, -1);
 			}
@@ -1071,7 +1071,7 @@ public class MA extends FragmentActivity implements
 		case 1:
 			if (fPos != getSong().getMelodyVolume()) {
 				getSong().setMelodyVolume(fPos);
-				synth.remapPitches(fPos, getSong().getMasterVolume());
+				synth.remapVelocities(fPos, getSong().getMasterVolume());
 				volumeRow.setVolume(1, fPos);
 				dispatchAction(9, -1);
 			}
@@ -1096,19 +1096,19 @@ public class MA extends FragmentActivity implements
 		case 0:
 			if (checked) {
 				getSong().setMasterVolume(getSong().getLastMasterVolume());
-				synth.remapPitches(getSong().getMelodyVolume(), getSong().getMasterVolume());
+				synth.remapVelocities(getSong().getMelodyVolume(), getSong().getMasterVolume());
 			} else {
 				getSong().setMasterVolume(0);
-				synth.remapPitches(getSong().getMelodyVolume(), getSong().getMasterVolume());
+				synth.remapVelocities(getSong().getMelodyVolume(), getSong().getMasterVolume());
 			}
 			break;
 		case 1:
 			if (checked) {
 				getSong().setMelodyVolume(getSong().getLastMelodyVolume());
-				synth.remapPitches(getSong().getMelodyVolume(), getSong().getMasterVolume());
+				synth.remapVelocities(getSong().getMelodyVolume(), getSong().getMasterVolume());
 			} else {
 				getSong().setMelodyVolume(0);
-				synth.remapPitches(getSong().getMelodyVolume(), getSong().getMasterVolume());
+				synth.remapVelocities(getSong().getMelodyVolume(), getSong().getMasterVolume());
 			}
 			break;
 		case 2:
@@ -1183,13 +1183,13 @@ public class MA extends FragmentActivity implements
 		onStateChange(COMPOSER_CHANGE_OCTAVE);
 	}
 
-	public void setInstrumentGroup(int kitNum) {
-		getSong().setDrumKit(kitNum);
+	public void setDrumKit(int drumKit) {
+		getSong().setDrumKit(drumKit);
 		// The style resets to 0 for the new kit's style list, and the composer position moves to
 		// match.
 		getSong().setDrumStyle(0);
 		setDrumKitLabels(getSong().getDrumKit());
-		synth.setPosition(kitNum, 0);
+		synth.setDrumPattern(drumKit, 0);
 		dispatchAction(COMPOSER_SET_BREAK, -1);
 	}
 
@@ -1209,7 +1209,7 @@ public class MA extends FragmentActivity implements
 		getSong().setDrumStyle(style);
 		styleButton.setText(getResources().getStringArray(
 				styleArrays[getSong().getDrumKit()])[getSong().getDrumStyle()]);
-		synth.setPosition(getSong().getDrumKit(), style);
+		synth.setDrumPattern(getSong().getDrumKit(), style);
 		dispatchAction(COMPOSER_SET_BREAK, -1);
 	}
 
@@ -1222,7 +1222,7 @@ public class MA extends FragmentActivity implements
 		} else if (player.getState() == 0) {
 			player.setState(2);
 		}
-		setPosition(player.getLength());
+		setTotalTime(player.getLength());
 		seekMusicController(player.getCurrentPosition());
 	}
 
@@ -1315,8 +1315,8 @@ public class MA extends FragmentActivity implements
 					prompts.showError(wasError);
 				break;
 			case COMPOSER_LOAD_PRESET:
-				int t2Preset = shared.getInt("b_pi", 1);
-				loadPresetAt(t2Preset);
+				int presetId = shared.getInt("b_pi", 1);
+				loadPresetAt(presetId);
 				composeNewSong();
 				break;
 			case COMPOSER_SAVE_DATA_OK:
@@ -1388,14 +1388,14 @@ public class MA extends FragmentActivity implements
 			extends
 				AsyncTask<Long, Integer, Boolean> {
 		private final WeakReference<MA> act;
-		private final boolean playAfter;
-		private final boolean compose;
+		private final boolean generate;
+		private final boolean write;
 
-		ComposeTask(MA target, boolean isModEnabled,
-				boolean isActive) {
+		ComposeTask(MA target, boolean generate,
+				boolean write) {
 			act = new WeakReference<>(target);
-			playAfter = isModEnabled;
-			compose = isActive;
+			this.generate = generate;
+			this.write = write;
 		}
 
 		@Override
@@ -1404,8 +1404,8 @@ public class MA extends FragmentActivity implements
 			boolean status = false;
 			if (target == null || target.isFinishing())
 				return false;
-			if (compose) {
-				if (playAfter)
+			if (write) {
+				if (generate)
 					target.synth.generate();
 				// p[0] is passed to the writer as the length. Callers pass -1 for a plain write, or
 				// a clamped timestamp when seeking after a tempo change.

@@ -31,7 +31,7 @@ public class SA extends FragmentActivity {
 
 	private static final String MA_PREFS = "com.garviren.ecomposerlite";
 	private static final String DIALOG_RETVAL_CODE = "b_r_c";
-	private static final String BUNDLED_SCREEN_WIDTH = "b_s_w";
+	private static final String BUNDLED_TEXT_SIZE = "b_s_w";
 	private static final String DIALOG_SHARED_NAME = "b_n";
 	private static final String DIALOG_TITLE_TEXT = "b_p";
 	private static final String DIALOG_CONTENT_TEXT = "b_r";
@@ -44,7 +44,7 @@ public class SA extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_save);
 		final Bundle extras = getIntent().getExtras();
-		textSize = extras.getFloat(BUNDLED_SCREEN_WIDTH);
+		textSize = extras.getFloat(BUNDLED_TEXT_SIZE);
 		final boolean isMidi = extras.getInt(DIALOG_RETVAL_CODE) == MIDI_FILE_OK;
 
 		TextView title = findViewById(R.id.save_title);

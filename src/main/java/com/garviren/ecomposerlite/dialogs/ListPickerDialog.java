@@ -121,7 +121,7 @@ public class ListPickerDialog extends com.garviren.ecomposerlite.dialogs.BaseAle
                 itemClickListener = new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-                        ((MA) getActivity()).setInstrumentGroup(i);
+                        ((MA) getActivity()).setDrumKit(i);
                         dismiss();
                     }
                 };

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class Composer {
 
     private final Settings m_settings;
-    private int m_baseNote = 0;
+    private int m_octave = 0;
     private RhythmGenerator m_rhythm;
     private PitchWalker m_pitches;
     private VelocityMapper m_velocity;
@@ -46,7 +46,7 @@ public class Composer {
         setSequence(new PatternController());
         m_rhythm = new RhythmGenerator();
         m_pitches = new PitchWalker();
-        m_baseNote = m_settings.getOctave();
+        m_octave = m_settings.getOctave();
         byte stepCount = computeStepCount();
         // Placeholder only; generate() replaces it using the settings.
         m_velocity = new VelocityMapper(stepCount, 85, 90);
@@ -65,9 +65,9 @@ public class Composer {
      * exactly one index per rhythm entry, so stored bytes and events line up by position.
      */
     public void generate() {
-        setPosition(m_settings.getDrumKit(), m_settings.getDrumStyle());
+        setDrumPattern(m_settings.getDrumKit(), m_settings.getDrumStyle());
         // Transpose deltas are measured from the octave the range was just built with.
-        m_baseNote = m_settings.getOctave();
+        m_octave = m_settings.getOctave();
 
         ArrayList<Integer> rhythmDigits = m_rhythm.generate(m_settings.getDense(), m_settings.getLength(), m_settings.getBpm());
         m_pitches.configure(m_settings);
@@ -94,12 +94,12 @@ public class Composer {
      * result is cast to byte.
      */
     public void transpose(int targetOctave) {
-        if (targetOctave != m_baseNote) {
-            byte octaveDelta = (byte) (targetOctave - m_baseNote);
+        if (targetOctave != m_octave) {
+            byte octaveDelta = (byte) (targetOctave - m_octave);
             for (NoteEvent event : getEvents()) {
                 event.setNote((byte) (event.getNote() + (octaveDelta * 12)));
             }
-            m_baseNote = targetOctave;
+            m_octave = targetOctave;
         }
     }
 
@@ -107,8 +107,8 @@ public class Composer {
      * Changes velocities only. Relies on the stored index bytes still matching the events in
      * order.
      */
-    public void remapPitches(int oldLimit, int newLimit) {
-        m_velocity.configure(oldLimit, newLimit);
+    public void remapVelocities(int melodyVolume, int masterVolume) {
+        m_velocity.configure(melodyVolume, masterVolume);
         int index = 0;
         for (NoteEvent event : getEvents()) {
             event.setVelocity(m_velocity.map(getNoteBytes()[index]));
@@ -123,8 +123,8 @@ public class Composer {
     /**
      * Pattern number is row * 8 + column, e.g. row 2, column 3 gives 19.
      */
-    public void setPosition(int octaveRow, int sixteenthNote) {
-        getSequence().loadPreset(octaveRow);
-        getSequence().applyPattern((octaveRow * 8) + sixteenthNote);
+    public void setDrumPattern(int drumKit, int drumStyle) {
+        getSequence().loadPreset(drumKit);
+        getSequence().applyPattern((drumKit * 8) + drumStyle);
     }
 }

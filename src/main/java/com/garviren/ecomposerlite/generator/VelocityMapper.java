@@ -10,9 +10,9 @@ class VelocityMapper {
     private byte scale;
     private byte offset;
 
-    public VelocityMapper(byte base, int proportion, int velocity) {
+    public VelocityMapper(byte base, int melodyVolume, int masterVolume) {
         this.base = base;
-        configure(proportion, velocity);
+        configure(melodyVolume, masterVolume);
     }
 
     private int getScale() {
@@ -35,10 +35,10 @@ class VelocityMapper {
      * Example: 85 and 90 give 76.5, truncated to 76, then 95. Scale is 28 and offset 67. Position
      * 0 maps to 67; position 14 with base 15 maps to 67 + 26 = 93.
      */
-    public void configure(int velocityFloor, int velocityCeiling) {
+    public void configure(int melodyVolume, int masterVolume) {
 
-        double fluctuation = (double) velocityCeiling;
-        double upperThreshold = (fluctuation / 100) * velocityFloor;
+        double fluctuation = (double) masterVolume;
+        double upperThreshold = (fluctuation / 100) * melodyVolume;
         int velocity = (int) upperThreshold;
         velocity = (velocity * 125) / 100;
         setScale((byte) ((velocity * 30) / 100));

@@ -1,25 +1,25 @@
 package com.garviren.ecomposerlite.model;
 
 /**
- * A timestamp paired with a channel; both stay 0 until set.
+ * A timestamp paired with a position; both stay 0 until set.
  */
 public class TimePoint {
 	private long timestamp;
-	private int channel;
+	private int position;
 
 	public long getTimestamp() {
 		return timestamp;
 	}
 
-	public void setChannel(int channel) {
-		this.channel = channel;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
 
-	public int getChannel() {
-		return channel;
+	public int getPosition() {
+		return position;
 	}
 }
