@@ -54,10 +54,10 @@ public class CT extends View {
 
     /**
      * Returns x relative to the keyboard's left edge, and the caller adds left. A black key sits
-     * half a cell right of the white key below it. Example: key 3, span 2, cellWidth 10 gives 5 +
+     * half a cell right of the white key below it. Example: key 3, octave 2, cellWidth 10 gives 5 +
      * 1*10 + 140 = 155.
      */
-    private int keyX(int key, int span, int left, int cellWidth) {
+    private int keyX(int key, int octave, int left, int cellWidth) {
         int x = 0;
         if (isBlackKey(key)) {
             x += cellWidth / 2;
@@ -65,7 +65,7 @@ public class CT extends View {
         }
         int whiteKey = whiteKeyIndex(key);
         x += whiteKey * cellWidth;
-        x += span * 7 * cellWidth; // Move to the correct octave.
+        x += octave * 7 * cellWidth; // Move to the correct octave.
         return x;
     }
 
@@ -111,16 +111,16 @@ public class CT extends View {
     /**
      * True unless key % 7 is 2 or 6, the two cells that have no black key after them.
      */
-    private boolean isWhiteKey(int key) {
-        boolean isWhite = true;
+    private boolean hasBlackKey(int key) {
+        boolean hasBlack = true;
         key = key % 7;
         for (int offset : noBlackKeyPositions) {
             if (offset == key) {
-                isWhite = false;
+                hasBlack = false;
                 break;
             }
         }
-        return isWhite;
+        return hasBlack;
     }
 
     private boolean isBlackKey(int key) {
@@ -161,7 +161,7 @@ public class CT extends View {
         // This pass must follow the white-key pass so the black keys are painted over the white
         // ones.
         for (int key = 0; key < 56; key++) {
-            if (isWhiteKey(key)) {
+            if (hasBlackKey(key)) {
                 int blackX = keyX + 1 + cellWidth / 2;
                 canvas.drawRect(blackX, 0, blackX + (cellWidth - 1), getHeight() / 2, blackKeyPaint);
             }

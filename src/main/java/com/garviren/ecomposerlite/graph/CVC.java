@@ -151,7 +151,7 @@ public class CVC extends View {
         // Each diatonic step is keyCount pixels and an octave is seven steps, with higher notes at
         // smaller Y. With keyCount 10, note 62 gives baseY-10 and note 72 gives baseY-70. note
         // must not be negative, because note%12 indexes stepOfSemitone.
-        return baseY-((note/12)-cantidadTecladosPitchScreen)*(metrics.getKeyCount()*7)-stepOfSemitone[note%12]*metrics.getKeyCount();
+        return baseY-((note/12)-cantidadTecladosPitchScreen)*(metrics.getStepHeight()*7)-stepOfSemitone[note%12]*metrics.getStepHeight();
     }
 
 
@@ -164,7 +164,7 @@ public class CVC extends View {
         for (int line = 0; line < 5; ++line) {
             canvas.drawLine(0, y, metrics.getPlotWidth(), y, gridPaint);
             // Each gap is two diatonic steps, a line and a space.
-            y += metrics.getKeyCount() *2 ;
+            y += metrics.getStepHeight() *2 ;
         }
         // The returned y is already one gap below the last line, so calls can be chained.
         return y;
@@ -178,7 +178,7 @@ public class CVC extends View {
         gridPaint.setAlpha(100);
         for (int line = 0; line < count; ++line) {
             canvas.drawLine(0, y, metrics.getPlotWidth(), y, gridPaint);
-            y += metrics.getKeyCount() * 2;
+            y += metrics.getStepHeight() * 2;
 
         }
         // gridPaint is shared with drawStaffLines, so full opacity is restored before returning.
@@ -195,10 +195,10 @@ public class CVC extends View {
     private void drawPitchScreen(Canvas canvas) {
         canvas.save();//para guardar el estado actual canvas y recuperarlo despues con restore
 
-        int cnt = metrics.getRowY(config.getScale(), config.getTonic());
+        int cnt = metrics.getColumnCount(config.getScale(), config.getTonic());
         // Must run before the translate below, because it recomputes marginX for one column per
         // bar.
-        metrics.layoutRows(cnt);
+        metrics.layoutColumns(cnt);
 
         canvas.translate(metrics.getMarginX(), metrics.getMarginY());
         drawStaffBackground(canvas);
@@ -220,7 +220,7 @@ public class CVC extends View {
         int note = pitchToY(pitch, baseY);
         // The rectangle is inset 2 px inside a two-step band, and the width minus 1 leaves a
         // one-pixel gap before the next note.
-        noteRect = new RectF(x, note + 2, x + duration - 1, note + metrics.getKeyCount() * 2 - 2);
+        noteRect = new RectF(x, note + 2, x + duration - 1, note + metrics.getStepHeight() * 2 - 2);
 
         // Inside the range, black keys use the accent colour and the rest the primary colour;
         // outside it everything is faded primary.
@@ -235,7 +235,7 @@ public class CVC extends View {
             notePaint.setAlpha(alphaColorWhenNoteNotIsChild);
         }
 
-        canvas.drawRoundRect(noteRect, metrics.getScale(), metrics.getScale(), notePaint);
+        canvas.drawRoundRect(noteRect, metrics.getCornerRadius(), metrics.getCornerRadius(), notePaint);
 
         // notePaint is shared, so opacity goes back to full for the next caller.
         notePaint.setAlpha(255);
@@ -244,7 +244,7 @@ public class CVC extends View {
     private void drawNoteBar(Canvas canvas, int x, int baseY, int pitch, boolean inChild) {
         int note = pitchToY(pitch, baseY);
         // A bar is exactly one column wide, rowCount pixels minus the one-pixel gap.
-        noteRect = new RectF(x, note + 2, x + metrics.getRowCount()- 1, note + metrics.getKeyCount() * 2 - 2);
+        noteRect = new RectF(x, note + 2, x + metrics.getColumnWidth()- 1, note + metrics.getStepHeight() * 2 - 2);
 
         if (inChild) {
             notePaint.setAlpha(255);
@@ -257,7 +257,7 @@ public class CVC extends View {
             notePaint.setAlpha(alphaColorWhenNoteNotIsChild);
         }
 
-        canvas.drawRoundRect(noteRect, metrics.getScale(), metrics.getScale(), notePaint);
+        canvas.drawRoundRect(noteRect, metrics.getCornerRadius(), metrics.getCornerRadius(), notePaint);
 
         notePaint.setAlpha(255);
     }
@@ -391,12 +391,12 @@ public class CVC extends View {
      */
     private void drawMelodyNotes(Canvas canvas) {
         // Same baseline as drawPitchGrid, so melody and scale bars line up on the staves.
-        int baseY = (int) ((metrics.getPlotHeight() * .5f) - (metrics.getKeyCount() * 2));
+        int baseY = (int) ((metrics.getPlotHeight() * .5f) - (metrics.getStepHeight() * 2));
         int x = 0;
         for (NoteEvent n: melodyGenerator.getNotes()) {
             // Width in pixels is the duration in time units times the column width; notes are laid
             // end to end.
-            int duration = MusicTables.noteDurations[n.getDuration()] * metrics.getRowCount();
+            int duration = MusicTables.noteDurations[n.getDuration()] * metrics.getColumnWidth();
             drawNoteBlock(canvas, x, baseY, duration, n.getNote(), true);
             x += duration;
         }
@@ -406,18 +406,18 @@ public class CVC extends View {
      * @param canvas
      */
     private void drawPitchGrid(Canvas canvas) {
-        int cnt = metrics.getRowY(config.getScale(), config.getTonic());
+        int cnt = metrics.getColumnCount(config.getScale(), config.getTonic());
         int len = metrics.getScaleSize(config.getScale());
         // The range starts one octave above the tonic, raised by the configured octave, and spans
         // 12 semitones per span step. Tonic 2, octave 3, span 2 gives 50 to 74.
         int minpitch = config.getTonic() + 12 + config.getOctave()*12;
         int maxpitch = minpitch + (12 * config.getSpan());
 
-        int baseY = (int) ((metrics.getPlotHeight() * .5f) - (metrics.getKeyCount() * 2));
+        int baseY = (int) ((metrics.getPlotHeight() * .5f) - (metrics.getStepHeight() * 2));
 
 
-        // cnt is the same column count given to layoutRows, so the bars fill plotWidth.
-        for (int i = 0, x = 0; i < cnt; ++i, x += metrics.getRowCount()) {
+        // cnt is the same column count given to layoutColumns, so the bars fill plotWidth.
+        for (int i = 0, x = 0; i < cnt; ++i, x += metrics.getColumnWidth()) {
             int pitch = indexToPitch(i, len);
             boolean within = isInRange(pitch, minpitch, maxpitch);
             drawNoteBar(canvas, x, baseY, pitch, within);
@@ -428,7 +428,7 @@ public class CVC extends View {
         // 29 lines (5+5+2+5+2+5+5) with gaps of 2*keyCount span 56*keyCount; starting 28*keyCount
         // above the middle centres them. 29 lines times two steps is the 58 that setSize divides
         // the height by.
-        int y = (int) (metrics.getPlotHeight() * 0.5f) - metrics.getKeyCount() * 7 * 4;
+        int y = (int) (metrics.getPlotHeight() * 0.5f) - metrics.getStepHeight() * 7 * 4;
         y = drawFadedStaffLines(canvas, y, 5);
         y = drawStaffLines(canvas, y);
         y = drawFadedStaffLines(canvas, y, 2);

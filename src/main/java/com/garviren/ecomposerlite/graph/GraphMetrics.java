@@ -5,28 +5,28 @@ import com.garviren.ecomposerlite.tables.MusicTables;
 class GraphMetrics {
     private int width;
     private int graphHeight;
-    private int rowCount;
-    private int keyCount;
+    private int columnWidth;
+    private int stepHeight;
     private int marginX, marginY;
     private int plotWidth, plotHeight;
-    private float scale;
+    private float cornerRadius;
 
     public GraphMetrics() {
     }
 
     public void applyDefaults() {
         // 64 columns, used by the melody screens.
-        layoutRows(64);
+        layoutColumns(64);
     }
 
     /**
      * @param count numero de columnas en que se divide el ancho
      */
-    public void layoutRows(int count) {
+    public void layoutColumns(int count) {
         // Integer division; the leftover pixels become equal side margins. Width 1000 with 64
-        // columns gives rowCount 15, 960 used, marginX 20. count must be above 0.
-        rowCount = getWidth() / count;
-        int usefulWidth = rowCount * count;
+        // columns gives a column width of 15, 960 used, marginX 20. count must be above 0.
+        columnWidth = getWidth() / count;
+        int usefulWidth = columnWidth * count;
         marginX = (getWidth() - usefulWidth) / 2;//lo centra
 
         plotWidth = getWidth() - getMarginX() * 2;
@@ -34,10 +34,10 @@ class GraphMetrics {
         plotHeight = getHeight() - getMarginY() * 2;
 
         // Corner radius for note blocks: a third of a column, but at least 1.
-        if (rowCount / 3 > 0)
-            setScale(rowCount / 3);
+        if (columnWidth / 3 > 0)
+            setCornerRadius(columnWidth / 3);
         else
-            setScale(1);
+            setCornerRadius(1);
     }
     
     private int getWidth() {
@@ -48,13 +48,13 @@ class GraphMetrics {
         width = w;
         // The bottom 30 px are kept for the label.
         graphHeight = h - 30;
-        // 58 steps cover the 29 staff lines, and keyCount is rounded down to even. Height 630
-        // gives 600, keyCount 10, marginY 10.
-        keyCount = getHeight() / 58;
-        if (getKeyCount() % 2 != 0)
-            keyCount = getKeyCount() - 1;
+        // 58 steps cover the 29 staff lines, and the step height is rounded down to even. Height
+        // 630 gives 600, step height 10, marginY 10.
+        stepHeight = getHeight() / 58;
+        if (getStepHeight() % 2 != 0)
+            stepHeight = getStepHeight() - 1;
 
-        marginY = (getHeight() - (getKeyCount() * 58)) / 2;
+        marginY = (getHeight() - (getStepHeight() * 58)) / 2;
     }
 
     /**
@@ -74,17 +74,17 @@ class GraphMetrics {
      * @param base la tonica
      * @return el numero de columnas a dibujar
      */
-    public int getRowY(int scale, int base) {
+    public int getColumnCount(int scale, int base) {
         // A 7-note scale with tonic 2 gives 55 columns.
         return 1 + getScaleSize(scale) * 8 - base;
     }
 
-    public int getKeyCount() {
-        return keyCount;
+    public int getStepHeight() {
+        return stepHeight;
     }
 
-    public int getRowCount() {
-        return rowCount;
+    public int getColumnWidth() {
+        return columnWidth;
     }
 
     public int getHeight() {
@@ -107,11 +107,11 @@ class GraphMetrics {
         return marginY;
     }
 
-    private void setScale(float scale) {
-        this.scale = scale;
+    private void setCornerRadius(float cornerRadius) {
+        this.cornerRadius = cornerRadius;
     }
 
-    public float getScale() {
-        return scale;
+    public float getCornerRadius() {
+        return cornerRadius;
     }
 }

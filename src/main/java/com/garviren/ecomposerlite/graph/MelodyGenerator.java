@@ -47,16 +47,16 @@ class MelodyGenerator {
     }
 
     /**
-     * @param scaleLen numero de octavas del rango
+     * @param octaves numero de octavas del rango
      * @return la octava inicial: la mitad redondeada hacia arriba, o una al azar si son 2 o menos
      */
-    private int randomStepCount(int scaleLen) {
+    private int randomStartOctave(int octaves) {
         // Called with the span in octaves. 4 gives 2, 5 gives 3; 2 gives 0 or 1, and 1 always
         // gives 0.
-        return scaleLen > 2 ?
-                (scaleLen % 2 == 0 ?
-                        scaleLen / 2 : scaleLen / 2 + 1) :
-                (int)(Math.random() * scaleLen);
+        return octaves > 2 ?
+                (octaves % 2 == 0 ?
+                        octaves / 2 : octaves / 2 + 1) :
+                (int)(Math.random() * octaves);
     }
 
     private int bounceStep(int degree, int step) {
@@ -216,12 +216,11 @@ class MelodyGenerator {
     }
 
     /**
-     * @param span
+     * @param caos
      * @param scale
      */
-    private void updateDegreeWeights(int span, int scale) {
-        // Called with the chaos setting as span.
-        degreeWeights = Utils.buildCurve(MusicTables.scaleIntervals[scale].length - 1, 0.2, span);
+    private void updateDegreeWeights(int caos, int scale) {
+        degreeWeights = Utils.buildCurve(MusicTables.scaleIntervals[scale].length - 1, 0.2, caos);
     }
 
 
@@ -288,7 +287,7 @@ class MelodyGenerator {
         getNotes().clear();
         // Starts on the tonic of the chosen octave: span 5 with a 7-note scale starts at degree
         // 21.
-        lastDegree=randomStepCount(config.getSpan()) * MusicTables.scaleIntervals[config.getScale()].length;
+        lastDegree=randomStartOctave(config.getSpan()) * MusicTables.scaleIntervals[config.getScale()].length;
         direction = (Math.random() < .5) ? -1 : 1;
 
         generateNotes();
