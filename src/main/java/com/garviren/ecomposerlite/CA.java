@@ -121,11 +121,11 @@ public class CA extends FragmentActivity implements ValueListener, CVC.ConfigVis
 			return;
 		Channel channel = channels[index];
 		int value = channel.getCounter() + direction;
-		if (value < channel.getStepCount() || value > channel.getOffset())
+		if (value < channel.getMin() || value > channel.getMax())
 			return;
 		channel.setCounter(value);
 		pickers[index].invalidate();
-		applyValue(channel.getGroupIndex(), value);
+		applyValue(channel.getId(), value);
 	}
 
 	/**

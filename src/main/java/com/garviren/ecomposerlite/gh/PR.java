@@ -130,7 +130,7 @@ public class PR extends View {
      */
     private void notifyValueChanged(int index) {
         for (ValueListener listener : listeners) {
-            listener.onValueChanged(getPickerData().getGroupIndex(), index);
+            listener.onValueChanged(getPickerData().getId(), index);
         }
     }
 
@@ -214,7 +214,7 @@ public class PR extends View {
 
     private void notifyLabelTapped() {
         for (ValueListener listener : listeners) {
-            listener.onItemSelected(getPickerData().getGroupIndex());
+            listener.onItemSelected(getPickerData().getId());
         }
     }
 
@@ -280,12 +280,12 @@ public class PR extends View {
     }
 
     /**
-     * The ratio is counter / getOffset() and starts at zero, not at getStepCount(). Counter 5,
-     * getOffset() 10 and length 452 give 226. Because the division is in float, a getOffset() of
+     * The ratio is counter / getMax() and starts at zero, not at getMin(). Counter 5,
+     * getMax() 10 and length 452 give 226. Because the division is in float, a getMax() of
      * zero yields infinity or NaN.
      */
     float scaleByValue(float value) {
-        return (getValue() * value / getPickerData().getOffset());
+        return (getValue() * value / getPickerData().getMax());
     }
 
     /**
@@ -389,15 +389,15 @@ public class PR extends View {
     }
 
     void setValueAtX(float x) {
-        // Maps x on the track, inset by arrowInset, onto 0..getOffset(). With the track starting
-        // at 124, a width of 452 and getOffset() 10, x = 350 gives 226 × 11 / 452 = 5. The right
+        // Maps x on the track, inset by arrowInset, onto 0..getMax(). With the track starting
+        // at 124, a width of 452 and getMax() 10, x = 350 gives 226 × 11 / 452 = 5. The right
         // edge gives 11, which the upper clamp cuts to 10.
-        int index = (int) ((x - valueBounds.left - arrowInset) * (getPickerData().getOffset() + 1) / (valueBounds.right - 2 * arrowInset));
-        if (index < getPickerData().getStepCount()) {
-            index = getPickerData().getStepCount();
+        int index = (int) ((x - valueBounds.left - arrowInset) * (getPickerData().getMax() + 1) / (valueBounds.right - 2 * arrowInset));
+        if (index < getPickerData().getMin()) {
+            index = getPickerData().getMin();
         }
-        if (index > getPickerData().getOffset()) {
-            index = getPickerData().getOffset();
+        if (index > getPickerData().getMax()) {
+            index = getPickerData().getMax();
         }
         getPickerData().setCounter(index);
         invalidate();
@@ -467,20 +467,20 @@ public class PR extends View {
     }
 
     /**
-     * Stops at getOffset() and invalidates only when the value changed.
+     * Stops at getMax() and invalidates only when the value changed.
      */
     void incrementValue() {
-        if (getValue() < getPickerData().getOffset()) {
+        if (getValue() < getPickerData().getMax()) {
             getPickerData().increment();
             invalidate();
         }
     }
 
     /**
-     * Stops at getStepCount().
+     * Stops at getMin().
      */
     void decrementValue() {
-        if (getValue() > getPickerData().getStepCount()) {
+        if (getValue() > getPickerData().getMin()) {
             getPickerData().decrement();
             invalidate();
         }

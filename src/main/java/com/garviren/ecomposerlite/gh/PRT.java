@@ -156,12 +156,12 @@ public class PRT extends PR {
 
     @Override
     void setValueAtX(float x) {
-        // The position is scaled by getOffset() - getStepCount(), truncated to whole seconds (4567
-        // becomes 4000), then raised to at least getStepCount().
-        int index = (int) ((x - leftBounds.right - arrowInset) * (getPickerData().getOffset() - getPickerData().getStepCount()) / (valueBounds.right - 2 * arrowInset));
+        // The position is scaled by getMax() - getMin(), truncated to whole seconds (4567
+        // becomes 4000), then raised to at least getMin().
+        int index = (int) ((x - leftBounds.right - arrowInset) * (getPickerData().getMax() - getPickerData().getMin()) / (valueBounds.right - 2 * arrowInset));
         index = index / 1000 * 1000;
-        if (index < getPickerData().getStepCount()) {
-            index = getPickerData().getStepCount();
+        if (index < getPickerData().getMin()) {
+            index = getPickerData().getMin();
         }
         getPickerData().setCounter(index);
         invalidate();

@@ -5,17 +5,17 @@ package com.garviren.ecomposerlite.model;
  * counter can go negative.
  */
 public class Channel {
-	private int groupIndex;
-	private int stepCount;
-	private int offset;
+	private int id;
+	private int min;
+	private int max;
 	private int counter;
 	private String label;
 	private String description;
 
-	public Channel(int groupIndex, int stepCount, int offset, int counter, String label, String description) {
-		this.setGroupIndex(groupIndex);
-		this.setStepCount(stepCount);
-		this.setOffset(offset);
+	public Channel(int id, int min, int max, int counter, String label, String description) {
+		this.setId(id);
+		this.setMin(min);
+		this.setMax(max);
 		this.setCounter(counter);
 		this.setLabel(label);
 		this.setDescription(description);
@@ -26,20 +26,20 @@ public class Channel {
 		this.label = label;
 	}
 
-	private void setGroupIndex(int groupIndex) {
-		this.groupIndex = groupIndex;
+	private void setId(int id) {
+		this.id = id;
 	}
 
 	private void setDescription(String description) {
 		this.description = description;
 	}
 
-	private void setOffset(int offset) {
-		this.offset = offset;
+	private void setMax(int max) {
+		this.max = max;
 	}
 
-	private void setStepCount(int stepCount) {
-		this.stepCount = stepCount;
+	private void setMin(int min) {
+		this.min = min;
 	}
 
 	public void increment() {
@@ -54,16 +54,16 @@ public class Channel {
 		counter--;
 	}
 
-	public int getGroupIndex() {
-		return groupIndex;
+	public int getId() {
+		return id;
 	}
 
-	public int getOffset() {
-		return offset;
+	public int getMax() {
+		return max;
 	}
 
-	public int getStepCount() {
-		return stepCount;
+	public int getMin() {
+		return min;
 	}
 
 	public int getCounter() {
