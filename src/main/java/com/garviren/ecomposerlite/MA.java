@@ -1035,7 +1035,7 @@ public class MA extends FragmentActivity implements
 	}
 
 	private long daysToMilis(long l) {
-		return (long) ((l * 24 * 60 * 60 * 1000));
+		return l * 24 * 60 * 60 * 1000;
 	}
 
 	private void composeNewSong() {

@@ -31,17 +31,17 @@ public class Utils {
         return bpmQn / 4f;
     }
 
-    public static float fitTextSize(double availableSpace, int charCount, float textSize, String text) {
+    public static float fitTextSize(double density, int width, float textSize, String text) {
         Paint paint = new Paint();
         paint.setTextSize(textSize);
 
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
 
-        double textWidth = charCount * textSize;
+        double textWidth = width * textSize;
         double textLen = bounds.width();
 
-        double needed = textWidth / (availableSpace * textLen);
+        double needed = textWidth / (density * textLen);
 
         float size = (float) Math.ceil(needed);
 
@@ -139,11 +139,10 @@ public class Utils {
         int r = millis;
 
         if (millis >= 60000) {
-            r = (int) (millis % 60000);
+            r = millis % 60000;
         }
-        int seconds = r;
 
-        return (int) (seconds / 1000);
+        return r / 1000;
     }
 
     /**
@@ -152,13 +151,11 @@ public class Utils {
     public static int minutesPart(int millis) {
         int hours = hoursPart(millis);
 
-        int totalMinutes = (int) (( millis - (hours * 3600000)) / 60000);
-
-        return totalMinutes;
+        return (millis - (hours * 3600000)) / 60000;
     }
 
     private static int hoursPart(int millis) {
-        return (int) (millis / 3600000);
+        return millis / 3600000;
     }
 
     /**
@@ -191,15 +188,15 @@ public class Utils {
     }
 
     /**
-     * Dividing by dpWidth turns pixels into dp. The shorter side must exceed 600, so 1200 x 1920
-     * px at 2.0, exactly 600 dp, counts as not tablet.
+     * Dividing by the density turns pixels into dp. The shorter side must exceed 600, so 1200 x
+     * 1920 px at 2.0, exactly 600 dp, counts as not tablet.
      */
-    public static boolean isTabletSized(float screenWidth, float screenHeight, float dpWidth) {
-        float canvasHeight = screenHeight / dpWidth;
-        float canvasWidth = screenWidth / dpWidth;
-        float smalledSide = Math.min(canvasWidth, canvasHeight);
+    public static boolean isTabletSized(float screenWidth, float screenHeight, float density) {
+        float heightDp = screenHeight / density;
+        float widthDp = screenWidth / density;
+        float smallerSide = Math.min(widthDp, heightDp);
 
-        if (smalledSide > 600)
+        if (smallerSide > 600)
             return true;
         else
             return false;
@@ -301,30 +298,30 @@ public class Utils {
      * A missing "b_n" leaves the name null. Other absent keys take the same fallbacks as
      * readPrefsToBundle.
      */
-    public static Settings bundleToSettings(Bundle sine) {
+    public static Settings bundleToSettings(Bundle bundle) {
         Settings s = new Settings();
-        s.setName(sine.getString("b_n"));
-        s.setTonic(sine.getInt("b_tca", 4));
-        s.setSpan(sine.getInt("b_b", 3));
-        s.setOctave(sine.getInt("b_oct", 3));
-        s.setCaos(sine.getInt("b_c", 40));
-        s.setUpdown(sine.getInt("b_d", 4));
-        s.setDense(sine.getInt("b_f", 86));
-        s.setBpm(sine.getInt("b_g", 70));
-        s.setComposedBpm(sine.getInt("b_s", sine.getInt("b_g", 70)));
-        s.setLength(sine.getLong("b_h", 30000));
-        s.setInstrGroup(sine.getInt("b_l", 1));
-        s.setInstr(sine.getInt("b_k", 2));
-        s.setDrumKit(sine.getInt("c_a", 3));
-        s.setDrumBreak(sine.getInt("c_cv", 3));
-        s.setMasterVolume(sine.getInt("d_mv", 90));
-        s.setMelodyVolume(sine.getInt("h_a", 85));
-        s.setDrumsVolume(sine.getInt("h_b", 80));
-        s.setLastMasterVolume(sine.getInt("d_lmv", 90));
-        s.setLastMelodyVolume(sine.getInt("k_a", 85));
-        s.setLastDrumsVolume(sine.getInt("k_b", 80));
-        s.setDrumStyle(sine.getInt("c_b", 0));
-        s.setScale(sine.getInt("b_m", 15));
+        s.setName(bundle.getString("b_n"));
+        s.setTonic(bundle.getInt("b_tca", 4));
+        s.setSpan(bundle.getInt("b_b", 3));
+        s.setOctave(bundle.getInt("b_oct", 3));
+        s.setCaos(bundle.getInt("b_c", 40));
+        s.setUpdown(bundle.getInt("b_d", 4));
+        s.setDense(bundle.getInt("b_f", 86));
+        s.setBpm(bundle.getInt("b_g", 70));
+        s.setComposedBpm(bundle.getInt("b_s", bundle.getInt("b_g", 70)));
+        s.setLength(bundle.getLong("b_h", 30000));
+        s.setInstrGroup(bundle.getInt("b_l", 1));
+        s.setInstr(bundle.getInt("b_k", 2));
+        s.setDrumKit(bundle.getInt("c_a", 3));
+        s.setDrumBreak(bundle.getInt("c_cv", 3));
+        s.setMasterVolume(bundle.getInt("d_mv", 90));
+        s.setMelodyVolume(bundle.getInt("h_a", 85));
+        s.setDrumsVolume(bundle.getInt("h_b", 80));
+        s.setLastMasterVolume(bundle.getInt("d_lmv", 90));
+        s.setLastMelodyVolume(bundle.getInt("k_a", 85));
+        s.setLastDrumsVolume(bundle.getInt("k_b", 80));
+        s.setDrumStyle(bundle.getInt("c_b", 0));
+        s.setScale(bundle.getInt("b_m", 15));
 
         return s;
     }
