@@ -878,7 +878,7 @@ public class MA extends FragmentActivity implements
 			handler.removeCallbacks(progressUpdater);
 		}
 		try {
-			player.seekToTick(position);
+			player.seekToPosition(position);
 			if (player.getState() == 4) {
 				updatePosition();
 			}
@@ -890,13 +890,13 @@ public class MA extends FragmentActivity implements
 
 	private TimePoint computeRange(int newBpm) {
 		long songLength = getSong().getLength();
-		long targetIdx = player
-				.toTicks(getSong().getComposedBpm(), newBpm, songLength);
-		int targetPosition = player.getProgress(songLength, targetIdx);
+		long newLength = player
+				.scaleLength(getSong().getComposedBpm(), newBpm, songLength);
+		int targetPosition = player.getProgress(songLength, newLength);
 		TimePoint tData = new TimePoint();
 		// Caps the timestamp at 179000. The position is recomputed from the cap only when the
 		// computed position also passes 179000.
-		if (targetIdx > 179000) {
+		if (newLength > 179000) {
 			tData.setTimestamp(179000L);
 			if (targetPosition > 179000) {
 				tData.setPosition(player.getProgress(songLength,
@@ -904,11 +904,11 @@ public class MA extends FragmentActivity implements
 			} else
 				tData.setPosition(targetPosition);
 		} else {
-			tData.setTimestamp(targetIdx);
+			tData.setTimestamp(newLength);
 			tData.setPosition(targetPosition);
 		}
-		// The new tempo is stored only after the positions are computed. toTicks takes it as an
-		// argument, not from the settings.
+		// The new tempo is stored only after the positions are computed. scaleLength takes it as
+		// an argument, not from the settings.
 		getSong().setBpm(newBpm);
 		return tData;
 	}

@@ -89,19 +89,19 @@ public class DialogNavigator {
         dialogFragment.show(prev, tag);
     }
 
-    public void showDrums(int drumName, int labelRes, int totalDrums) {
+    public void showDrums(int listType, int selected, int group) {
         FragmentTransaction prev = prepareTransaction("drums");
         prev.addToBackStack(null);
-        ListPickerDialog dialogFragment = ListPickerDialog.newInstance(drumName,
-                textSize, labelRes, totalDrums);
+        ListPickerDialog dialogFragment = ListPickerDialog.newInstance(listType,
+                textSize, selected, group);
         dialogFragment.show(prev, "drums");
     }
 
-    public void showInstrumentGroup(int total, int title, int selected) {
+    public void showInstrumentGroup(int listType, int group, int selected) {
         FragmentTransaction prev = prepareTransaction("instr-group");
         prev.addToBackStack(null);
-        SelectionListDialog dialogFragment = SelectionListDialog.newInstance(total,
-                textSize, title, selected);
+        SelectionListDialog dialogFragment = SelectionListDialog.newInstance(listType,
+                textSize, group, selected);
         dialogFragment.show(prev, "instr-group");
     }
 

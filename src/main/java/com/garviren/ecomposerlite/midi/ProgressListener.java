@@ -1,11 +1,11 @@
 package com.garviren.ecomposerlite.midi;
 
 /**
- * Reports progress with a jump amount, and state changes as integer codes.
+ * Reports a seek as a position within a total length, and state changes as action codes.
  */
 public interface ProgressListener {
 
-    void onProgress(int progress, int jump);
+    void onProgress(int totalLength, int progress);
 
-    void onStateChange(int state);
+    void onStateChange(int action);
 }

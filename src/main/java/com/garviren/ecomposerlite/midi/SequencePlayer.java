@@ -35,7 +35,7 @@ public class SequencePlayer extends MediaPlayer implements MediaPlayer.OnComplet
         getStateHolder().setColumn(position);
     }
 
-    private int getTickPosition() {
+    private int getStoredPosition() {
         return getStateHolder().getColumn();
     }
 
@@ -58,7 +58,7 @@ public class SequencePlayer extends MediaPlayer implements MediaPlayer.OnComplet
     /**
      * Pauses around the seek and resumes only if it was playing.
      */
-    public void seekToTick(int tick) {
+    public void seekToPosition(int position) {
         boolean wasPlaying = false;
         if (getState() == 4) {
             wasPlaying = true;
@@ -66,8 +66,8 @@ public class SequencePlayer extends MediaPlayer implements MediaPlayer.OnComplet
         if (wasPlaying) {
             pause();
         }
-        storePosition(tick);
-        seekTo(getTickPosition());
+        storePosition(position);
+        seekTo(getStoredPosition());
         if (wasPlaying) {
             start();
         }
@@ -81,16 +81,16 @@ public class SequencePlayer extends MediaPlayer implements MediaPlayer.OnComplet
     }
 
     /**
-     * Rounds up: len 1 of total 3 over 10 ticks gives 4.
+     * Rounds up: old tempo 1 and new tempo 3 scale a length of 10 to 4.
      */
-    public long toTicks(int len, int total, long ticks) {
-        return (long) Math.ceil((1.0 * len / total) * (1.0 * ticks));
+    public long scaleLength(int oldBpm, int newBpm, long length) {
+        return (long) Math.ceil((1.0 * oldBpm / newBpm) * (1.0 * length));
     }
 
     public void play() {
         // Resuming from a pause, or a pause at a given position, seeks to the stored position first.
         if (getState() == 3 || getState() == 7) {
-            seekTo(getTickPosition());
+            seekTo(getStoredPosition());
         }
         start();
         setState(4);
