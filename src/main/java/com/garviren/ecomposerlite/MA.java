@@ -960,14 +960,14 @@ public class MA extends FragmentActivity implements
 		setMusicOn(false);
 		musicControllerLayout.setBackground(ContextCompat.getDrawable(this,
 				R.drawable.bg_music_player_off));
-		musicController.start();
+		musicController.startLoading();
 	}
 
 	private void turnMusicOn() {
 		setMusicOn(true);
 		musicControllerLayout.setBackground(ContextCompat.getDrawable(this,
 				R.drawable.bg_music_player_on));
-		musicController.stop();
+		musicController.stopLoading();
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class MCC extends View {
     private int textColor;
     private long timeNow = 0L;
     private long timeTotal = 0L;
-    private boolean playing = false;
+    private boolean loading = false;
     private Runnable refreshTask;
 
     public MCC(Context context) {
@@ -130,7 +130,7 @@ public class MCC extends View {
     private void initialize(Context context) {
         // The order matters: density must be set before initPaints reads it for dividerPaint.
         attachHandler();
-        setLineWidth(context);
+        setDensity(context);
         setTextRefMeasure(context);
         initPaints(context);
     }
@@ -391,13 +391,13 @@ public class MCC extends View {
     }
 
     /**
-     * Re-posts itself every 60 ms while playing. After stop(), the pending task runs once more,
-     * sees playing is false, and removes refreshTask. Each start() call starts its own chain, and
-     * refreshTask holds only the newest one.
+     * Re-posts itself every 60 ms while loading. After stopLoading(), the pending task runs once
+     * more, sees loading is false, and removes refreshTask. Each startLoading() call starts its own
+     * chain, and refreshTask holds only the newest one.
      */
     private void scheduleRedraw() {
         invalidate();
-        if (playing) {
+        if (loading) {
             refreshTask = new Runnable() {
                 @Override
                 public void run() {
@@ -501,7 +501,7 @@ public class MCC extends View {
         playPath.close();
     }
 
-    private void setLineWidth(Context context) {
+    private void setDensity(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int density = 1;
@@ -531,8 +531,8 @@ public class MCC extends View {
         this.timeTotal = timeTotal;
     }
 
-    public void start() {
-        playing = true;
+    public void startLoading() {
+        loading = true;
         scheduleRedraw();
     }
 
@@ -541,8 +541,8 @@ public class MCC extends View {
         invalidate();
     }
 
-    public void stop() {
-        playing = false;
+    public void stopLoading() {
+        loading = false;
         invalidate();
     }
 
@@ -605,9 +605,9 @@ public class MCC extends View {
         float loadingTextOffsetY = 0 + controlBounds.top + loadingBaseline;
         float timeTextOffsetX = 0 + controlBounds.left + (cellWidth * 3) + cellWidth;
         float timeTextOffsetY = 0 + controlBounds.top + controlBounds.bottom / 2 + timeBaseline;
-        // While the playing flag is set, the accent colours and the bouncing block are shown.
+        // While the loading flag is set, the accent colours and the bouncing block are shown.
         // Otherwise the song title, the times and the seek fill are shown.
-        if (!playing) {
+        if (!loading) {
             drawPlayerState(canvas, loadingTextOffsetX, loadingTextOffsetY, timeTextOffsetX, timeTextOffsetY);
         } else {
             drawLoadingState(canvas, loadingTextOffsetX, loadingTextOffsetY, timeTextOffsetX, timeTextOffsetY);
