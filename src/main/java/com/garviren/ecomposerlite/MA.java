@@ -189,7 +189,7 @@ public class MA extends FragmentActivity implements
 		return synth.getSequence().getSequence();
 	}
 
-	private boolean isSavedPlaying() {
+	private boolean isReloadPending() {
 		return getSharedPreferences(MA_PREFS, MODE_PRIVATE).getBoolean("b_rec",
 				false);
 	}
@@ -234,7 +234,7 @@ public class MA extends FragmentActivity implements
 					getSong().getName());
 			// Set before the chooser opens so the next resume reloads this song instead of
 			// composing a new one.
-			setRecordingPref(true);
+			setReloadPending(true);
 			startActivity(Intent.createChooser(intent, promptTitle));
 		} else
 			ignoreNotFound();
@@ -501,8 +501,8 @@ public class MA extends FragmentActivity implements
 		// The flag is set just before handing off to an external share or web activity. On return
 		// the stored sequence is reloaded instead of composing a new song, and the flag is cleared
 		// first so this happens once.
-		if (isSavedPlaying()) {
-			setRecordingPref(false);
+		if (isReloadPending()) {
+			setReloadPending(false);
 			composeCurrent();
 		} else {
 			composeNewSong();
@@ -634,10 +634,10 @@ public class MA extends FragmentActivity implements
 		musicController.setPosition(position);
 	}
 
-	private void setRecordingPref(boolean isRecording) {
+	private void setReloadPending(boolean reload) {
 		SharedPreferences shared = getSharedPreferences(MA_PREFS, MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
-		editor.putBoolean("b_rec", isRecording);
+		editor.putBoolean("b_rec", reload);
 		editor.commit();
 	}
 
@@ -1197,7 +1197,7 @@ public class MA extends FragmentActivity implements
 		Intent websiteIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(getResources().getString(R.string.web_url)));
 		if (websiteIntent.resolveActivity(getPackageManager()) != null) {
-			setRecordingPref(true);
+			setReloadPending(true);
 			startActivity(websiteIntent);
 
 		} else {

@@ -13,13 +13,13 @@ import java.util.Random;
 class PitchWalker {
 
     private final Random random = new Random();
-    private int noteCount;
+    private int octaves;
     private int scaleType;
     private int minStep = 0;
     private int maxStep = 0;
     private double jumpChance;
     private double restChance;
-    private NoteRange pattern;
+    private NoteRange range;
     private byte[] notes;
     private double[] intervalWeights;
 
@@ -45,7 +45,7 @@ class PitchWalker {
      */
     private int randomStep(int currentIndex, int currentDirection) {
         if (currentDirection == 1) {
-            int shiftForward = pattern.getSize() - 1 - currentIndex;
+            int shiftForward = range.getSize() - 1 - currentIndex;
             if (shiftForward <= 0)
                 return 0;
             else
@@ -65,7 +65,7 @@ class PitchWalker {
     private boolean canMove(int currentIndex, int currentDirection, int interval) {
         boolean canMove = false;
         if (currentDirection == 1) {
-            if ((pattern.getSize() - 1 - currentIndex) >= interval)
+            if ((range.getSize() - 1 - currentIndex) >= interval)
                 canMove = true;
         } else {
             if (currentIndex >= interval)
@@ -78,18 +78,18 @@ class PitchWalker {
      * Always starts on an octave boundary: with span 3 and a major scale the start is 0, 7 or 14.
      */
     private byte randomStart() {
-        return ((byte) (random.nextInt(noteCount) * MusicTables.scaleIntervals[scaleType].length));
+        return ((byte) (random.nextInt(octaves) * MusicTables.scaleIntervals[scaleType].length));
     }
 
     /**
      * Room left toward the edge in the current direction.
      */
     private int directedIndex(int currentIndex, int currentDirection) {
-        return (currentDirection == 1) ? (pattern.getSize() - 1 - currentIndex) : currentIndex;
+        return (currentDirection == 1) ? (range.getSize() - 1 - currentIndex) : currentIndex;
     }
 
     private boolean isNoteAllowed(int candidate, int maximumStep, int directionStep) {
-        return pattern.isValidIndex(candidate + maximumStep * directionStep);
+        return range.isValidIndex(candidate + maximumStep * directionStep);
     }
 
     /**
@@ -104,7 +104,7 @@ class PitchWalker {
      * = 12. Reduced steps are 9.6, giving 4.8 - 2 = 2.8, so maxStep = 3.
      */
     private void computeLimits(int extremeDegrees, int composerIntensity) {
-        double baseNoteCount = (double) noteCount * (double) MusicTables.scaleIntervals[scaleType].length;
+        double baseNoteCount = (double) octaves * (double) MusicTables.scaleIntervals[scaleType].length;
         double melodyRange = (baseNoteCount + 2) * extremeDegrees;//Melody actual range in degrees
         double minimumSteps = (melodyRange / 10);//increase factor for more robust steps
         if (minimumSteps < 2)//Has to be able to move
@@ -124,7 +124,7 @@ class PitchWalker {
     }
 
     private byte directionFor(int firstNote) {
-        return (byte) (((firstNote - pattern.getFirstNote()) <= (pattern.getLastNote() - firstNote)) ? 1 : -1);
+        return (byte) (((firstNote - range.getFirstNote()) <= (range.getLastNote() - firstNote)) ? 1 : -1);
     }
 
     private void setIntervalWeights(int scale, int caos) {
@@ -176,11 +176,11 @@ class PitchWalker {
      * set here.
      */
     public void configure(Settings settings) {
-        noteCount = settings.getSpan();
+        octaves = settings.getSpan();
         scaleType = settings.getScale();
         int extremeDegrees = invertDegree(settings.getUpdown());
         int composerIntensity = settings.getCaos();
-        pattern = new NoteRange(noteCount, scaleType, settings.getOctave(), settings.getTonic());
+        range = new NoteRange(octaves, scaleType, settings.getOctave(), settings.getTonic());
         setRestChance(composerIntensity);
         setJumpChance(composerIntensity);
         setIntervalWeights(scaleType, composerIntensity);
@@ -259,7 +259,7 @@ class PitchWalker {
     }
 
     public byte noteAt(int noteIndex) {
-        return pattern.noteAt(noteIndex);
+        return range.noteAt(noteIndex);
     }
 
 }
