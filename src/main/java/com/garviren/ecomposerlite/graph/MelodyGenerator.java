@@ -32,9 +32,9 @@ class MelodyGenerator {
      * tamaño del salto y si se repite la nota.
      */
     private double durationWeights[];//arreglo de peso de duracion de la nota
-    private double stepWeights[];
-    private double degreeWeights[];
+    private double directionWeights[];
     private double leapWeights[];
+    private double repeatWeights[];
 
 
     private ArrayList<NoteEvent> notes;
@@ -106,7 +106,7 @@ class MelodyGenerator {
      * @return
      */
     private int nextDegree(int degree){
-        int index=pickWeightedIndex(leapWeights);
+        int index=pickWeightedIndex(repeatWeights);
         // Index 0 repeats the note and leaves the direction untouched.
         if(index==0)
            return degree;
@@ -179,30 +179,30 @@ class MelodyGenerator {
         // Right after a flip, the random reversal is skipped once, so the melody keeps the new
         // direction for at least one move.
         if(useRandomStep){
-            int index=pickWeightedIndex(stepWeights);
+            int index=pickWeightedIndex(directionWeights);
             step=index;
         }else{
             useRandomStep=true;
         }
 
         // Leaps are at least one degree.
-        int newDegree=pickWeightedIndex(degreeWeights)+1;
-        int degreeIndex;
+        int leap=pickWeightedIndex(leapWeights)+1;
+        int newDegree;
 
         // Step 0 continues in the current direction; step 1 reverses it first.
         if(step==0){
-            degreeIndex = (direction == 1) ? bounceStep(degree, newDegree) : bounceStepDown(degree,newDegree);
+            newDegree = (direction == 1) ? bounceStep(degree, leap) : bounceStepDown(degree,leap);
         }else {
         	if (direction == -1){
         		flipDirection();
-                degreeIndex = bounceStep(degree, newDegree);
+                newDegree = bounceStep(degree, leap);
         	}
             else{
             	flipDirection();
-                degreeIndex = bounceStepDown(degree, newDegree);
+                newDegree = bounceStepDown(degree, leap);
             }
         }
-        return degreeIndex;
+        return newDegree;
     }
 
 
@@ -219,8 +219,8 @@ class MelodyGenerator {
      * @param caos
      * @param scale
      */
-    private void updateDegreeWeights(int caos, int scale) {
-        degreeWeights = Utils.buildCurve(MusicTables.scaleIntervals[scale].length - 1, 0.2, caos);
+    private void updateLeapWeights(int caos, int scale) {
+        leapWeights = Utils.buildCurve(MusicTables.scaleIntervals[scale].length - 1, 0.2, caos);
     }
 
 
@@ -251,17 +251,17 @@ class MelodyGenerator {
     /**
      * @param updown
      */
-    private void updateStepWeights(int updown) {
-        stepWeights = Utils.buildCurve(2, 0.5, updown * 10);
+    private void updateDirectionWeights(int updown) {
+        directionWeights = Utils.buildCurve(2, 0.5, updown * 10);
     }
 
 
     /**
      * @param caos
      */
-    private void updateLeapWeights(int caos) {
+    private void updateRepeatWeights(int caos) {
         // Integer division, so caos below 10 adds nothing.
-        leapWeights = Utils.buildCurve(2, 0.4, 90 + (caos / 10));
+        repeatWeights = Utils.buildCurve(2, 0.4, 90 + (caos / 10));
     }
 
     public ArrayList<NoteEvent> getNotes() {
@@ -279,9 +279,9 @@ class MelodyGenerator {
         pitchMapper=new NoteRange(config.getSpan(), config.getScale(), config.getOctave(), config.getTonic());
 
         updateDurationWeights(config.getDense());
-        updateStepWeights(config.getUpdown());
-        updateDegreeWeights(config.getCaos(), config.getScale());
-        updateLeapWeights(config.getCaos());
+        updateDirectionWeights(config.getUpdown());
+        updateLeapWeights(config.getCaos(), config.getScale());
+        updateRepeatWeights(config.getCaos());
 
         //routine
         getNotes().clear();
