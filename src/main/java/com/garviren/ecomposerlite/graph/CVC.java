@@ -148,8 +148,8 @@ public class CVC extends View {
      * @return la coordenada Y de la nota
      */
     private int pitchToY(int note,int baseY){
-        // Each diatonic step is keyCount pixels and an octave is seven steps, with higher notes at
-        // smaller Y. With keyCount 10, note 62 gives baseY-10 and note 72 gives baseY-70. note
+        // Each diatonic step is stepHeight pixels and an octave is seven steps, with higher notes
+        // at smaller Y. With stepHeight 10, note 62 gives baseY-10 and note 72 gives baseY-70. note
         // must not be negative, because note%12 indexes stepOfSemitone.
         return baseY-((note/12)-cantidadTecladosPitchScreen)*(metrics.getStepHeight()*7)-stepOfSemitone[note%12]*metrics.getStepHeight();
     }
@@ -243,7 +243,7 @@ public class CVC extends View {
     
     private void drawNoteBar(Canvas canvas, int x, int baseY, int pitch, boolean inChild) {
         int note = pitchToY(pitch, baseY);
-        // A bar is exactly one column wide, rowCount pixels minus the one-pixel gap.
+        // A bar is exactly one column wide, columnWidth pixels minus the one-pixel gap.
         noteRect = new RectF(x, note + 2, x + metrics.getColumnWidth()- 1, note + metrics.getStepHeight() * 2 - 2);
 
         if (inChild) {
@@ -425,9 +425,9 @@ public class CVC extends View {
     }
 
     private void drawStaffBackground(Canvas canvas) {
-        // 29 lines (5+5+2+5+2+5+5) with gaps of 2*keyCount span 56*keyCount; starting 28*keyCount
-        // above the middle centres them. 29 lines times two steps is the 58 that setSize divides
-        // the height by.
+        // 29 lines (5+5+2+5+2+5+5) with gaps of 2*stepHeight span 56*stepHeight; starting
+        // 28*stepHeight above the middle centres them. 29 lines times two steps is the 58 that
+        // setSize divides the height by.
         int y = (int) (metrics.getPlotHeight() * 0.5f) - metrics.getStepHeight() * 7 * 4;
         y = drawFadedStaffLines(canvas, y, 5);
         y = drawStaffLines(canvas, y);
